@@ -1,0 +1,24 @@
+package kd.epm.epbs.common.integratedmode;
+
+import com.fasterxml.jackson.annotation.JsonValue;
+
+public enum FlowNodeDirection {
+
+	Right("right"),//右
+	Left("left"),//左
+	Top("top"),//上
+	Bottom("bottom");//下
+	private String v;
+
+	/**
+	 * Jackson writes the code, e.g. Top as "top".
+	 */
+	@JsonValue
+	public String getCode() {
+		return v;
+	}
+
+	private FlowNodeDirection(String v) {
+		this.v = v;
+	}
+}
