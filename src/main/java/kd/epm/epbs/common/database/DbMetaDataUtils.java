@@ -480,7 +480,7 @@ public class DbMetaDataUtils {
                     DatabaseMetaData metaData = conn.getMetaData();
                     rs = metaData.getPrimaryKeys(null, ods.getSchema(), table);
                     while (rs.next()) {
-                        primaryKeys.add(rs.getString(1));
+                        primaryKeys.add(rs.getString("COLUMN_NAME"));
                     }
                 } catch (Exception e) {
                     log.error(e.getMessage(), e);

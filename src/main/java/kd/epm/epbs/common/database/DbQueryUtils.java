@@ -74,13 +74,7 @@ public class DbQueryUtils {
     }
 
     private static String getString(Object obj, String key) {
-        if (obj instanceof DynamicObject) {
-            DynamicObject cfg = (DynamicObject) obj;
-            return cfg.getString(key);
-        } else {
-            Map<String, Object> cfg = (Map) obj;
-            return D.s(cfg.get(key));
-        }
+        return AbsDataSource.getString(obj, key);
     }
 
     public static AbsDataSource getDataSource(Object cfg, String dbRoute) {
@@ -218,12 +212,12 @@ public class DbQueryUtils {
                         + " OFFSET " + offset;
                 break;
             case MYSQL:
-                sql = "SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + where + " " + group + " " + order + " LIMIT " + offset + ","
+                sql = "SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + " " + where + " " + group + " " + order + " LIMIT " + offset + ","
                         + pageSize;
                 //mysql的join必须给join的子表取别名
                 if (StringUtils.isNotEmpty(join)) {
                     sql = "SELECT " + fields + " FROM (SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT)
-                            + where + " ) AS " + table.toLowerCase(Locale.ROOT) + " " + join + group + " " + order + " LIMIT " + offset + "," + pageSize;
+                            + " " + where + " ) AS " + table.toLowerCase(Locale.ROOT) + " " + join + group + " " + order + " LIMIT " + offset + "," + pageSize;
                 }
                 break;
             case ORACLE:
@@ -982,7 +976,7 @@ public class DbQueryUtils {
         if (StringUtils.isEmpty(where)) {
             where = "WHERE 1=1";
         }
-        boolean isGroup = null != group;
+        boolean isGroup = !StringUtils.isEmpty(group);
         if (StringUtils.isEmpty(group)) {
             group = "";
             if (!fields.startsWith("DISTINCT ")) {
@@ -1292,7 +1286,7 @@ public class DbQueryUtils {
                 sql = "SELECT " + fields.get(0) + " FROM " + table.toLowerCase(Locale.ROOT) + " " + where + "  LIMIT 1 OFFSET 0";
                 break;
             case MYSQL:
-                sql = "SELECT " + fields.get(0) + " FROM " + table.toLowerCase(Locale.ROOT) + where + "  LIMIT 1";
+                sql = "SELECT " + fields.get(0) + " FROM " + table.toLowerCase(Locale.ROOT) + " " + where + "  LIMIT 1";
                 break;
             case ORACLE:
                 sql = "SELECT " + fields.get(0) + " FROM " + addQuotesAndUpperCase(table) + " " + where + " AND ROWNUM<=1 ";

@@ -234,6 +234,10 @@ public class SqlConverter {
             if (parenCount != 0) {
                 throw new IllegalArgumentException("Unmatched parentheses in SQL");
             }
+            if (countQuestionMarks(sql.substring(openParen, i)) == 0) {
+                pos = i; // a literal list stays in the SQL text
+                continue;
+            }
 
             // 找到完整的IN子句
             inClauses.add(new InClauseInfo(columnName, startCol, inPos, i));

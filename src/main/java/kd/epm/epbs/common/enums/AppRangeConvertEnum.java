@@ -25,11 +25,7 @@ public enum AppRangeConvertEnum implements IRangeEnum {
     ALL_NOTDETAIL_NOT_INCLUDE(RangeEnum.ALL_NOTDETAIL_NOT_INCLUDE,140),
     ANCESTOR(null,150),// 所有父_含自己
     ANCESTOR_EXCLUDE(null,160),// 所有父_不含自己
-    /**
-     * LEVEL shares its RangeEnum with ALL_NOTDETAIL_NOT_INCLUDE. getByRange returns the earlier
-     * constant, so that range never resolves to LEVEL.
-     */
-    LEVEL(RangeEnum.ALL_NOTDETAIL_NOT_INCLUDE,170),// 指定层级
+    LEVEL(RangeEnum.LEVEL,170),// 指定层级
     LEVEL_EXCLUDE(RangeEnum.LEVEL_EXCLUDE,180),// 指定层级，含父
     
     /**

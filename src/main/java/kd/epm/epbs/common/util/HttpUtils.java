@@ -98,7 +98,7 @@ public class HttpUtils {
         try (CloseableHttpResponse response = HTTP_CLIENT.execute((HttpUriRequest) request)) {
             int statusCode = response.getStatusLine().getStatusCode();
             // The body is read before the status check so a failure message can include it.
-            String responseBody = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
+            String responseBody = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
 
             // Only 2xx returns normally. Any other status throws with the method, status and body,
             // e.g. "HTTP POST 请求失败: 500, body: ...".

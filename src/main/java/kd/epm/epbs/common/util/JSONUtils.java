@@ -57,10 +57,7 @@ public class JSONUtils {
     public static String toJson(Object object, DateFormat format) {
         String jsonStr = null;
         try {
-            // The format is set on the shared mapper. It stays in effect for every later call,
-            // including toString().
-            mapper.setDateFormat(format);
-            jsonStr = mapper.writeValueAsString(object);
+            jsonStr = mapper.writer(format).writeValueAsString(object);
         } catch (Throwable ex) {
             log.error("toJSONString error:", ex);
         }

@@ -20,10 +20,10 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.epm.epbs.common.cache.model.Dimension;
 import kd.epm.epbs.common.cache.model.ModelCacheHelper;
 import kd.epm.epbs.common.enums.AppModelEnum;
 import kd.epm.epbs.common.enums.AppTypeEnum;
+import kd.epm.epbs.common.model.bean.BaseDimensionBean;
 
 public class ModelUtil {
     private static final Log LOG = LogFactory.getLog(ModelUtil.class);
@@ -91,7 +91,7 @@ public class ModelUtil {
         return AppTypeEnum.getEnumByAppnum(ModelCacheHelper.getModel(modelId).getSrcAppNum());
     }
 
-    public static Map<String, DynamicObject> getDimMemberDyn(Long modelId, Dimension dimension, Collection memberNums) {
+    public static Map<String, DynamicObject> getDimMemberDyn(Long modelId, BaseDimensionBean dimension, Collection memberNums) {
         // Capacity 4 covers the three filters below.
         List<QFilter> memberFilters = new ArrayList<>(4);
         memberFilters.add(new QFilter("model", "=", modelId));

@@ -144,14 +144,14 @@ public class NumberRuleUtils {
 
 
     public static boolean checkNumberV2(String number) {
-        // Like checkNumber but dots are allowed. No leading dot or underscore, no "..", and no
-        // reserved words. "a.b" passes; ".a", "a..b" and "ALL" fail.
+        // Like checkNumber but dots are allowed. No leading dot, underscore or hyphen, no "..", and
+        // no reserved words. "a.b" passes; ".a", "-a", "a..b" and "ALL" fail.
         String regEx = "^(?!_)[A-Za-z0-9_.-]+$";
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(number);
         return matcher.matches()
                 && !number.startsWith(".")
-                && !number.startsWith("_")
+                && !number.startsWith("-")
                 && !number.contains("..")
                 && checkKeyWords(number)
                 ;

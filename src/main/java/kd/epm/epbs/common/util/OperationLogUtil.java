@@ -275,7 +275,7 @@ public class OperationLogUtil {
         try {
             if (kd.bos.util.StringUtils.isNotEmpty(opDescription)
                     && clazz != null
-                    && applogInfo.getClass().isAssignableFrom(clazz)) {
+                    && clazz.isInstance(applogInfo)) {
 
                 String argsJson = (String) MethodUtils.invokeMethod(applogInfo, "getOpDescArgs", null);
                 if (kd.bos.util.StringUtils.isNotEmpty(argsJson)) {

@@ -272,11 +272,12 @@ public enum DataModelFieldDataTypeEnum {
                     }
                     return D.isDateType(String.valueOf(value));
                 }
+                break;
             // Types without a rule, FLOAT and DOUBLE included, accept any value, null included.
             default:
                 return true;
         }
-        // Reached after a numeric or boolean case when the value is neither that type's class nor
+        // Reached after a numeric, boolean or date case when the value is neither that type's class nor
         // a string, including null.
         return false;
     }

@@ -80,7 +80,7 @@ public class MockDBRunningData {
 		}
 		for (Object itemData : array) {
 			JSONObject itemDataJson = (JSONObject) itemData;
-			if( id.equals( itemDataJson.get("id"))){
+			if( id.equals( itemDataJson.getLong("id"))){
 				return DynamicObjectMockerHelper.jsonToDynamicObject(tableName, itemDataJson.toJSONString(), true);
 			}
 		}

@@ -41,7 +41,7 @@ public class EpbsEnumCacheHelper {
 		// Looks up the value by number through the thread cache. Returns null when the enum or the
 		// number is missing.
 		return EpbsThreadCache.get(modelId, itemId, number,
-				()-> Optional.ofNullable(get(modelId, itemId))
+				()-> Optional.ofNullable(EpbsEnumCacheHelper.<EpbsEnumCache>get(modelId, itemId))
 						.map(EpbsEnumCache::getEnum).map(EnumBean::getEnumValueBeanMap).map(e->e.get(number)).orElse(null)
 				);
 	}

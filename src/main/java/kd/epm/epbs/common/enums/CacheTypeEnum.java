@@ -1,0 +1,7 @@
+package kd.epm.epbs.common.enums;
+
+/**
+ * 缓存类别
+ */
+public enum CacheTypeEnum {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the platform's IDataEntityType: a named data entity type with its properties.
+package kd.bos.dataentity.metadata;
+
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
+
+public interface IDataEntityType {
+
+    String getName();
+
+    DataEntityPropertyCollection getProperties();
+}

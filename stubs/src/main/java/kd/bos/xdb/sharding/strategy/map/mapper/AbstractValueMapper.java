@@ -1,0 +1,17 @@
+// Stand-in for the platform's kd.bos.xdb.sharding.strategy.map.mapper.AbstractValueMapper: the
+// base of sharding value mappers, which map a field value to a shard key.
+package kd.bos.xdb.sharding.strategy.map.mapper;
+
+import java.util.Map;
+
+import kd.bos.xdb.sharding.config.FieldType;
+
+public abstract class AbstractValueMapper {
+    protected final Map<String, String> paramMap;
+
+    public AbstractValueMapper(Map<String, String> paramMap) {
+        this.paramMap = paramMap;
+    }
+
+    public abstract Object mapValue(int fieldIndex, String fieldName, FieldType fieldType, Object value);
+}
