@@ -265,7 +265,7 @@ public class DbMetaDataUtils {
         if (null == ods || null == ods.getType()) {
             return false;
         }
-        String cacheKey = "epbs_DbMetaDataUtils_tableExists_" + ods.dbRoute().getRouteKey() + '_' + table;
+        String cacheKey = "epbs_DbMetaDataUtils_tableExists_" + (null == ods.dbRoute() ? "NULL" : ods.dbRoute().getRouteKey()) + '_' + table;
         return (boolean) dbConfigCache.getOrLoad(cacheKey, () -> {
             log.info(Thread.currentThread().getId() + " - " + cacheKey);
             if (ods.getType() == DBTypeEnum.SELF || ods.getType() == DBTypeEnum.CURRENTDB) {
@@ -433,9 +433,9 @@ public class DbMetaDataUtils {
                 fieldInfo.setDataType(rs.getString("TYPE_NAME"));
                 fieldInfo.setFieldId(rs.getInt("ORDINAL_POSITION"));
                 fieldInfo.setDataLength(rs.getInt("COLUMN_SIZE"));
-                fieldInfo.setDataPrecision(rs.getInt("ORDINAL_POSITION"));
+                fieldInfo.setDataPrecision(rs.getInt("COLUMN_SIZE"));
                 fieldInfo.setDataScale(rs.getInt("DECIMAL_DIGITS"));
-                fieldInfo.setDataDefault(rs.getInt("ORDINAL_POSITION"));
+                fieldInfo.setDataDefault(rs.getString("COLUMN_DEF"));
                 fieldInfo.setNullable(D.x(rs.getObject("IS_NULLABLE")));
                 fieldInfo.setJDBCDataType(rs.getInt("DATA_TYPE"));
                 columns.add(fieldInfo);

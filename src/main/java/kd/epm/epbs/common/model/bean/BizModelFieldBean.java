@@ -163,9 +163,8 @@ public class BizModelFieldBean extends BaseBean implements IBizModelDim, IUnionB
 
     @Override
     public boolean isUnique(){
-       // The unique-check list holds ids as strings, so the id is compared in text form. A null id
-       // throws here.
-       return bizModelBean.getUniquecheckList().contains(this.getId().toString());
+       // The unique-check list holds field numbers, as BizModelBean.getUniqueFieldList reads it.
+       return bizModelBean.getUniquecheckList().contains(this.getNumber());
     }
 
     protected void setMustInput(Boolean mustInput) {

@@ -7,21 +7,30 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.algo.DataSet;
+import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.epm.epbs.common.enums.model.DimTypeEnum;
+import kd.epm.epbs.common.model.bean.BaseMemberBean;
+import kd.epm.epbs.common.model.bean.BaseMemberFactory;
 import kd.epm.epbs.common.model.bean.DimensionBean;
 import kd.epm.epbs.common.model.bean.MemberBean;
+import kd.epm.epbs.common.model.bean.MemberFactory;
 
 /**
- * The member tree of one dimension, read from the dimension type's member entity: members by id,
- * by view in tree order, by number and by base member.
+ * The members of one dimension: its base members by id, and its member tree by id, by view in
+ * tree order, by number and by base member.
  */
 public class EpbsMemberCache {
 
     private long modelId;
     private long dimId;
+    private DimTypeEnum dimTypeEnum;
 
+    private Map<Long, BaseMemberBean> baseMemberMap = Collections.emptyMap();
     private Map<Long, MemberBean> memberMap = Collections.emptyMap();
     private Map<Long, List<MemberBean>> viewMembersMap = Collections.emptyMap();
     private Map<String, List<MemberBean>> numberMembersMap = Collections.emptyMap();
@@ -34,27 +43,39 @@ public class EpbsMemberCache {
         this.modelId = modelId;
         this.dimId = dimId;
         DimensionBean dimension = EpbsModelCacheHelper.get(modelId).getDimensionById(dimId);
+        this.dimTypeEnum = dimension.getDimType().getDimTypeEnum();
+        QFilter filter = new QFilter("dimension", "=", dimId);
+        Map<Long, BaseMemberBean> baseMap = new LinkedHashMap<>(64);
+        try (DataSet dataSet = BaseMemberFactory.queryBaseMemberDataSet(dimension, filter)) {
+            for (Row row : dataSet) {
+                BaseMemberBean base = BaseMemberFactory.getBaseMemberBean(this);
+                base.fillData(row);
+                baseMap.put(base.getId(), base);
+            }
+        }
+        this.baseMemberMap = baseMap;
+
         List<MemberBean> members = new ArrayList<>(64);
         Map<Long, Long> parentIds = new LinkedHashMap<>(64);
-        for (DynamicObject dy : QueryServiceHelper.query(dimension.getMemberTreemodel(),
-                "id,number,name,longnumber,parent,member,view,level,dseq,storagetype,aggoprt,enable,refmember",
-                new QFilter("dimension", "=", dimId).toArray())) {
-            MemberBean member = new MemberBean();
-            member.setId(dy.getLong("id"));
-            member.setNumber(dy.getString("number"));
-            member.setName(dy.getLocaleString("name"));
-            member.setLongNumber(dy.getString("longnumber"));
-            member.setDimensionId(dimId);
-            member.setBaseMemberId(dy.getLong("member"));
-            member.setViewId(dy.getLong("view"));
-            member.setLevel(dy.getInt("level"));
-            member.setDseq(dy.getInt("dseq"));
-            member.setStorageType(dy.getString("storagetype"));
-            member.setAggOprt(dy.getString("aggoprt"));
-            member.setEnable(dy.getBoolean("enable"));
-            member.setShare(dy.getLong("refmember") != 0L);
-            members.add(member);
-            parentIds.put(member.getId(), dy.getLong("parent"));
+        try (DataSet dataSet = MemberFactory.queryMemberTreeDataSet(dimension, filter)) {
+            for (Row row : dataSet) {
+                MemberBean member = MemberFactory.getMemberBean(dimension.getDimType());
+                member.setId(row.getLong("id"));
+                member.setNumber(row.getString("number"));
+                member.setName(new LocaleString(row.getString("name")));
+                member.setLongNumber(row.getString("longnumber"));
+                member.setDimensionId(dimId);
+                member.setBaseMemberId(toLong(row.getLong("member")));
+                member.setViewId(toLong(row.getLong("view")));
+                member.setLevel(toLong(row.getLong("level")).intValue());
+                member.setDseq(toLong(row.getLong("dseq")).intValue());
+                member.setStorageType(row.getString("storagetype"));
+                member.setAggOprt(row.getString("aggoprt"));
+                member.setEnable(Boolean.TRUE.equals(row.getBoolean("enable")));
+                member.setShare(toLong(row.getLong("refmember")) != 0L);
+                members.add(member);
+                parentIds.put(member.getId(), toLong(row.getLong("parent")));
+            }
         }
         members.sort(Comparator.comparingInt(MemberBean::getDseq));
         Map<Long, MemberBean> byId = new LinkedHashMap<>(members.size() * 2);
@@ -91,6 +112,24 @@ public class EpbsMemberCache {
         this.viewMembersMap = byView;
         this.numberMembersMap = byNumber;
         this.baseMembersMap = byBase;
+        syncBaseMemberMulitLanguage();
+    }
+
+    private static Long toLong(Long value) {
+        return value == null ? 0L : value;
+    }
+
+    /**
+     * Gives the base members their short names in every language, as the base entity holds them.
+     */
+    public void syncBaseMemberMulitLanguage() {
+        for (DynamicObject dy : BusinessDataServiceHelper.load(BaseMemberFactory.BASE_MEMBER_ENTITY, "id,shortname",
+                new QFilter("dimension", "=", dimId).toArray())) {
+            BaseMemberBean base = baseMemberMap.get(dy.getLong("id"));
+            if (base != null) {
+                base.setShortName(dy.getLocaleString("shortname"));
+            }
+        }
     }
 
     /**
@@ -125,5 +164,9 @@ public class EpbsMemberCache {
 
     public long getDimId() {
         return dimId;
+    }
+
+    public DimTypeEnum getDimTypeEnum() {
+        return dimTypeEnum;
     }
 }
