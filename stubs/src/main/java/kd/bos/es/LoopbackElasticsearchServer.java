@@ -124,8 +124,7 @@ public final class LoopbackElasticsearchServer {
         cause.put("type", type);
         cause.put("reason", reason);
         cause.put("index", index);
-        Map<String, Object> result = single("error", cause);
-        return result;
+        return single("error", cause);
     }
 
     private static Map<String, Object> single(String key, Object value) {

@@ -50,8 +50,14 @@ public class DynamicObjectMockerHelper {
      * each named after its key.
      */
     public static DynamicObject jsonToDynamicObject(String entityName, String jsonText, boolean convertNested) {
+        return toDynamicObject(entityName, JSONObject.parseObject(jsonText), convertNested);
+    }
+
+    /**
+     * Keys holding null stay properties of the object.
+     */
+    private static DynamicObject toDynamicObject(String entityName, JSONObject json, boolean convertNested) {
         DynamicObjectMocker mocker = new DynamicObjectMocker(entityName);
-        JSONObject json = JSONObject.parseObject(jsonText);
         for (Map.Entry<String, Object> entry : json.entrySet()) {
             mocker.add(entry.getKey(), convertNested ? toEntityValue(entry.getKey(), entry.getValue()) : entry.getValue());
         }
@@ -69,7 +75,7 @@ public class DynamicObjectMockerHelper {
         }
         DynamicObjectCollection collection = null;
         for (Object item : array) {
-            DynamicObject row = jsonToDynamicObject(entityName, ((JSONObject) item).toJSONString(), convertNested);
+            DynamicObject row = toDynamicObject(entityName, (JSONObject) item, convertNested);
             if (collection == null) {
                 collection = new DynamicObjectCollection(row.getDynamicObjectType(), null);
             }
@@ -100,11 +106,12 @@ public class DynamicObjectMockerHelper {
 
     private static Object toEntityValue(String key, Object value) {
         if (value instanceof JSONObject) {
-            return jsonToDynamicObject(key, ((JSONObject) value).toJSONString(), true);
+            return toDynamicObject(key, (JSONObject) value, true);
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
-            if (!array.isEmpty() && array.stream().allMatch(item -> item instanceof JSONObject)) {
+            // An empty array becomes an empty collection.
+            if (array.stream().allMatch(item -> item instanceof JSONObject)) {
                 return jsonToDynamicObjectCollection(key, array.toJSONString(), true);
             }
         }

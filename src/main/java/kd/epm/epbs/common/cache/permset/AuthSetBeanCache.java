@@ -64,7 +64,7 @@ public class AuthSetBeanCache {
         for (int i = 0; i < arrayDim.length; i++) {
             SinglePermDimItem singlePermDimItem = singleDimMap.get(arrayDim[i]);
             singlePermDimItem.addDimGroup(i, permDimGroupBean);
-            sum += permDimGroupBean.getBinaryPos();
+            sum += singlePermDimItem.getBinaryPos();
         }
         permDimGroupBean.setBinaryPos(sum);
         //添加新的
@@ -89,7 +89,7 @@ public class AuthSetBeanCache {
             SinglePermDimItem singlePermDimItem = singleDimMap.get(arrayDim[i]);
             if (singlePermDimItem != null) {
                 singlePermDimItem.addBizGroup(i, permDimGroupBean);
-                sum += permDimGroupBean.getBinaryPos();
+                sum += singlePermDimItem.getBinaryPos();
             }
         }
         permDimGroupBean.setBinaryPos(sum);
@@ -139,31 +139,12 @@ public class AuthSetBeanCache {
 
         if (StringUtils.isNotEmpty(bizNum)) {
             List<MatchPermSetItem> matchPermSetItems = hitBiz(bizNum);
-            if (singleDimMap.isEmpty()) {
-                int totalBinaryPos = (1 << (singleDimMap.size() - 1));
+            if (!singleDimMap.isEmpty()) {
+                int totalBinaryPos = (1 << singleDimMap.size()) - 1;
                 for (MatchPermSetItem matchPermSetItem : matchPermSetItems) {
                     int binaryPos = totalBinaryPos - matchPermSetItem.getItem().getBinaryPos();
                     if (binaryPos > 0) {
                         iteratorDims(0, binaryPos, Collections.singletonList(matchPermSetItem), list);
-                        for (int i = 0; i < multiDim.size(); i++) {
-                            int pos = multiDim.get(i).getBinaryPos() & binaryPos;
-                            if (pos == 0) {
-                                List<MatchPermSetItem> temp = new ArrayList<>(2);
-                                temp.add(matchPermSetItem);
-                                temp.add(new MatchPermSetItem(0, multiDim.get(i)));
-                                list.add(temp);
-                            }
-                        }
-
-                        for (PermDimGroupItem groupItem : multiDim) {
-                            int i = groupItem.getBinaryPos() & binaryPos;
-                            if (i == 0) {
-                                List<MatchPermSetItem> temp = new ArrayList<>(2);
-                                temp.add(matchPermSetItem);
-                                temp.add(new MatchPermSetItem(0, groupItem));
-                                list.add(temp);
-                            }
-                        }
                     }
                 }
             }

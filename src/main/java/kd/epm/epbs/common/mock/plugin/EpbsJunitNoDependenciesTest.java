@@ -1,7 +1,7 @@
 package kd.epm.epbs.common.mock.plugin;
 
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import kd.bos.algo.DataSet;
@@ -67,13 +67,13 @@ public class EpbsJunitNoDependenciesTest extends AbstractJunitNoDependenciesTest
             switch (invoke.getMethod().getName()) {
                 case "query":
                 case "queryByDate":
-                    // These mocks use Mockito's default answers, so each result looks empty.
-                    return Mockito.mock(DynamicObjectCollection.class);
+                    // Each result is empty.
+                    return new DynamicObjectCollection();
                 case "queryDataSet":
                     return Mockito.mock(DataSet.class);
                 case "queryPrimaryKeys":
                 case "getAllBillNo":
-                    return Mockito.mock(List.class);
+                    return new ArrayList<>();
                 case "loadFromCache":
                     return Collections.emptyMap();
             }
