@@ -87,7 +87,7 @@ public abstract class CUDWrapper {
                 }
             }
             vars[i] = row.get(pkName);
-            params.add(vars);
+            params.add(java.util.Arrays.copyOf(vars, i + 1));
         }
         String update = "UPDATE "+table+" SET "+setFields+" WHERE "+pkName+"=?";
         ModelUtils.validityTable(table);
@@ -209,18 +209,18 @@ public abstract class CUDWrapper {
             }
             conn.setAutoCommit(false);
             stmtOut = conn.prepareStatement(insertSql);
+            int count;
             if(null!=fields) {
-                this.setValues(stmtOut, fields, (List) rows);
+                count = this.setValues(stmtOut, fields, (List) rows);
             } else {
-                this.setValues(stmtOut, (List) rows,false);
+                count = this.setValues(stmtOut, (List) rows,false);
             }
             int[] results = stmtOut.executeBatch();
             conn.commit();
             stmtOut.clearBatch();
             if(null==results) {
-                return 0;
+                return count;
             }
-            int count = 0;
             for(int c : results) {
                 count = count + c;
             }
@@ -289,8 +289,8 @@ public abstract class CUDWrapper {
         }
     }
 
-    private void setValues(PreparedStatement stmtOut, DynamicObjectCollection fields, List<Map<String, Object>> rows) throws SQLException {
-        int size = 0;
+    private int setValues(PreparedStatement stmtOut, DynamicObjectCollection fields, List<Map<String, Object>> rows) throws SQLException {
+        int size = 0, flushed = 0;
         for(Map<String, Object> row:rows) {
             int parameterIndex = 1;
             for (DynamicObject dy : fields) {
@@ -302,15 +302,18 @@ public abstract class CUDWrapper {
             stmtOut.addBatch();
             size ++;
             if(size>5000) {
-                stmtOut.executeBatch();
+                for(int c : stmtOut.executeBatch()) {
+                    flushed = flushed + c;
+                }
                 stmtOut.clearBatch();
                 size = 0;
             }
         }
+        return flushed;
     }
 
-    public void setValues(PreparedStatement stmtOut, List<Object[]> rows,boolean sysVer) throws SQLException {
-        int size = 0;
+    public int setValues(PreparedStatement stmtOut, List<Object[]> rows,boolean sysVer) throws SQLException {
+        int size = 0, flushed = 0;
         for(Object[] row:rows) {
             int parameterIndex = 1;
             for(Object value:row) {
@@ -327,11 +330,14 @@ public abstract class CUDWrapper {
             stmtOut.addBatch();
             size ++;
             if(size>5000) {
-                stmtOut.executeBatch();
+                for(int c : stmtOut.executeBatch()) {
+                    flushed = flushed + c;
+                }
                 stmtOut.clearBatch();
                 size = 0;
             }
         }
+        return flushed;
     }
 
     public int update(AbsDataSource ods, String table, DynamicObjectCollection fields, Map<String, Object> row,EpdmWhere where){
@@ -383,7 +389,7 @@ public abstract class CUDWrapper {
         ModelUtils.validitySQLKeywords(setString.toString());
         sql = sql + setString + " " + where.getCondition();
         if(ods.getType() == DBTypeEnum.KD_CLICKHOUSE){
-            this.validitySelectSqlWithTable(sql,"C", table);
+            this.validitySelectSqlWithTable(sql,"U", table);
         } else {
             this.validitySelectSql(sql,"U");
         }

@@ -217,6 +217,7 @@ public class DDLSelf extends DDLWrapper {
         String typeString = "";
         switch (dataType) {
             case LONG:
+            case BIGINT:
                 if (kdbType == DBType.Oracle || kdbType == DBType.OceanBase_Oracle) {
                     if (required) {
                         typeString = " LONG " + defaultValue;
@@ -228,6 +229,7 @@ public class DDLSelf extends DDLWrapper {
                 }
                 break;
             case TEXT:
+            case NCLOB:
                 typeString = " NCLOB NULL";
                 break;
             case BLOB:

@@ -132,7 +132,7 @@ public class DDLSqlServer extends DDLWrapper {
                 typeString = " BIGINT DEFAULT 0 NOT NULL";
                 break;
             case TEXT:
-                typeString = " NCLOB NULL";
+                typeString = " NVARCHAR(MAX) NULL";
                 break;
             case BOOLEAN:
                 typeString = " CHAR(1) DEFAULT '0' NOT NULL";

@@ -77,7 +77,7 @@ public class ESUtils {
      * @param date
      * @return
      */
-    public static Date parseUTCDate(String date) {
+    public static synchronized Date parseUTCDate(String date) {
     	Preconditions.checkArgument(StringUtils.isNotEmpty(date), "param date is empty");
         try {
         	// A string that matches NUMBER_PATTERN is taken as epoch milliseconds. It is formatted

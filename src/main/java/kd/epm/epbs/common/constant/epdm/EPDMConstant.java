@@ -353,7 +353,8 @@ public class EPDMConstant {
     public static int getQueryMaxSize(){
         // Unset comes back as null and becomes 0; a value outside int range makes toIntExact throw
         // ArithmeticException.
-        Long epdmQueryMaxSize = (Long)ReflectUtils.invokeStaticMethod("kd.epm.epbs.business.paramsetting.ParamSettingServiceHelper", "getInt", 0L, "EpdmQueryMaxSize");
+        Number maxSize = ReflectUtils.invokeStaticMethod("kd.epm.epbs.business.paramsetting.ParamSettingServiceHelper", "getInt", 0L, "EpdmQueryMaxSize");
+        Long epdmQueryMaxSize = null == maxSize ? null : maxSize.longValue();
 
         if(epdmQueryMaxSize == null){
             epdmQueryMaxSize = 0L;
