@@ -125,6 +125,10 @@ public class QFilterUtil {
 				if (filter.getCP().equalsIgnoreCase("in") || filter.getCP().equalsIgnoreCase("not in")) {
 					if (null != p && null != p.getSql()) {
 						s.append(" (").append(str).append(')');
+					} else if (filter.getCP().equalsIgnoreCase("not in")) {
+						// an empty NOT IN excludes nothing
+						s.setLength(0);
+						s.append("1 = 1");
 					} else {
 						// 空in
 						s.append(" (").append("?").append(')');
@@ -610,7 +614,7 @@ public class QFilterUtil {
 	 * @return true 表示存在空的 in 查询且都为 and 逻辑，可以直接返回空结果
 	 */
 	public static boolean hasEmptyInWithAndOnly(List<QFilter> filters) {
-		if (CollectionUtils.isEmpty(filters)) {
+		if (CollectionUtils.isEmpty(filters) || containsOrRelation(filters)) {
 			return false;
 		}
 		for (QFilter filter : filters) {
