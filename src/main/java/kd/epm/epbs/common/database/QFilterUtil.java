@@ -595,7 +595,7 @@ public class QFilterUtil {
 						}
 						subfilters.add(nest.getFilter());
 					}
-					return onlyInAnd(subfilters, bizModelBean, properties);
+					if (!onlyInAnd(subfilters, bizModelBean, properties)) return false;
 				}
 			}
 		}

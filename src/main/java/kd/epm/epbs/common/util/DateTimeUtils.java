@@ -18,4 +18,11 @@ public class DateTimeUtils {
         }
         return date;
     }
+
+    /**
+     * Parses a date string of the formats D.toDate knows; other text throws ParseException.
+     */
+    public static Date parseStrDate(String strDate) throws ParseException {
+        return parseDate(strDate);
+    }
 }
