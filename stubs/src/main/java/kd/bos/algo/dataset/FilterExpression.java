@@ -7,12 +7,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 import kd.bos.algo.AlgoException;
 import kd.bos.algo.Row;
 import kd.bos.algo.RowMeta;
 import kd.bos.algo.Values;
+import kd.bos.orm.query.QFilterMatcher;
 
 public final class FilterExpression {
 
@@ -219,7 +219,7 @@ public final class FilterExpression {
             result = row -> {
                 Object v = left.eval(row);
                 Object p = pattern.eval(row);
-                return v != null && p != null && likePattern(p.toString()).matcher(Values.toStr(v)).matches();
+                return v != null && p != null && QFilterMatcher.likePattern(p.toString(), false).matcher(Values.toStr(v)).matches();
             };
         } else if (isWord(t, "is")) {
             pos++;
@@ -290,19 +290,5 @@ public final class FilterExpression {
             default:
                 throw AlgoException.create("unknown operator '%s' in filter: %s", op, text);
         }
-    }
-
-    private static Pattern likePattern(String like) {
-        StringBuilder re = new StringBuilder();
-        for (char c : like.toCharArray()) {
-            if (c == '%') {
-                re.append(".*");
-            } else if (c == '_') {
-                re.append('.');
-            } else {
-                re.append(Pattern.quote(String.valueOf(c)));
-            }
-        }
-        return Pattern.compile(re.toString(), Pattern.DOTALL);
     }
 }

@@ -186,6 +186,11 @@ public final class QFilterMatcher {
     }
 
     private static boolean like(String text, String pattern, boolean ignoreCase) {
+        return likePattern(pattern, ignoreCase).matcher(text).matches();
+    }
+
+    /** A SQL like pattern ('%' any text, '_' one character) as a regular expression. */
+    public static Pattern likePattern(String pattern, boolean ignoreCase) {
         StringBuilder re = new StringBuilder();
         for (char c : pattern.toCharArray()) {
             if (c == '%') {
@@ -196,8 +201,6 @@ public final class QFilterMatcher {
                 re.append(Pattern.quote(String.valueOf(c)));
             }
         }
-        Pattern p = ignoreCase ? Pattern.compile(re.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL)
-                : Pattern.compile(re.toString(), Pattern.DOTALL);
-        return p.matcher(text).matches();
+        return Pattern.compile(re.toString(), ignoreCase ? Pattern.CASE_INSENSITIVE | Pattern.DOTALL : Pattern.DOTALL);
     }
 }
