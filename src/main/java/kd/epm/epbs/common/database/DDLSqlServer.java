@@ -39,10 +39,7 @@ public class DDLSqlServer extends DDLWrapper {
         }
         sql.append(",").append("\"").append(ods.getSYS_PK_NAME()).append("\"").append(" VARCHAR(100) DEFAULT ' ' NOT NULL");
         sql.append(")");
-        // The whole statement is lower-cased before execution, including quoted names and default
-        // literals. DEFAULT 'ABC' runs as 'abc', while the returned string keeps the original
-        // case.
-        executeCreate(ods, sql.toString().toLowerCase(Locale.ROOT));
+        executeCreate(ods, sql.toString());
         return sql.toString();
     }
 

@@ -91,11 +91,11 @@ public class DbMetaDataUtils {
 
 
     /**
-     * Clears only dbConfigCache. columnList entries live in the temporary cache and are not
-     * affected.
+     * Clears dbConfigCache and the columnList entries, which live in the temporary cache.
      */
     public static void clearAllCache() {
         dbConfigCache.invalidateAll();
+        CacheGenFactory.getTemporaryCache().invalidateStartsWithKey("epbs_DbMetaDataUtils_columnList_");
     }
 
     /**
@@ -252,6 +252,7 @@ public class DbMetaDataUtils {
     public static void removeCache() {
         try {
             dbConfigCache.invalidateAll();
+            CacheGenFactory.getTemporaryCache().invalidateStartsWithKey("epbs_DbMetaDataUtils_columnList_");
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }

@@ -276,12 +276,18 @@ public class QFilterUtil {
 
 		OlapConnection olapConnection = bizModelBean.getOlapConnection();
 		for(QFilter filter : filters){
+			List<QFilter.QFilterNest> nests = filter.getNests(true);
+			if(CollectionUtils.isNotEmpty(nests)){
+				List<QFilter> subFilters = new ArrayList<>(nests.size());
+				for (QFilter.QFilterNest nest: nests){
+					subFilters.add(nest.getFilter());
+				}
+				mddLikeQFilters(subFilters, bizModelBean, isEndNode);
+			}
 			IBaseBizModelDim bizModelDim = bizModelBean.getBizModelDim(filter.getProperty());
 			if(null == bizModelDim
 					|| (bizModelDim.getDataType() != BizModelErDataTypeEnum.STRING
 					&& bizModelDim.getDataType() != BizModelErDataTypeEnum.ENUMTP)) {
-				// Both continue statements also skip this filter's nested filters, so those nests
-				// are not rewritten here.
 				continue;
 			}
 
@@ -294,15 +300,6 @@ public class QFilterUtil {
 				likeForNormalDim(bizModelDim, filter);
 			} else if(MDDimTypeEnum.EXDEND == bizModelDim.getMdDimType()){
 				likeForExtDim(olapConnection, bizModelBean.getCube(), bizModelDim, filter);
-			}
-
-			List<QFilter.QFilterNest> nests = filter.getNests(true);
-			if(CollectionUtils.isNotEmpty(nests)){
-				List<QFilter> subFilters = new ArrayList<>(nests.size());
-				for (QFilter.QFilterNest nest: nests){
-					subFilters.add(nest.getFilter());
-				}
-				mddLikeQFilters(subFilters, bizModelBean, isEndNode);
 			}
 		}
 		return filters;

@@ -234,8 +234,8 @@ public class SqlConverter {
             if (parenCount != 0) {
                 throw new IllegalArgumentException("Unmatched parentheses in SQL");
             }
-            if (countQuestionMarks(sql.substring(openParen, i)) == 0) {
-                pos = i; // a literal list stays in the SQL text
+            if (!sql.substring(openParen + 1, i - 1).matches("\\s*\\?\\s*(,\\s*\\?\\s*)*")) {
+                pos = i; // a list of anything but ? placeholders stays in the SQL text
                 continue;
             }
 

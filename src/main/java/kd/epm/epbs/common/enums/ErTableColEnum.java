@@ -122,9 +122,7 @@ public enum ErTableColEnum {
 
         for (String codeToCheck : codes) {
             for (ErTableColEnum colEnum : ErTableColEnum.values()) {
-                // The code is compared as declared, so mixed-case codes such as fTransDirection or
-                // fMeasures never match here.
-                if (colEnum.code.equals("f" + codeToCheck.toLowerCase(Locale.ENGLISH))) {
+                if (colEnum.code.equalsIgnoreCase("f" + codeToCheck.toLowerCase(Locale.ENGLISH))) {
                     matchingCodes.add(codeToCheck);
                     break;
                 }

@@ -134,7 +134,7 @@ public class CUDWrapperTest {
 
     // DB-15
     @Test
-    public void tablesOnThePlatformRoute() {
+    public void tablesOnThePlatformRoute() throws SQLException {
         SelfDataSource self = new SelfDataSource(DBTypeEnum.SELF);
         self.setDbRoute(new DBRoute("h5_ddl"));
         DB.execute(self.dbRoute(), "DROP TABLE IF EXISTS t_h5d");
@@ -149,10 +149,17 @@ public class CUDWrapperTest {
         ddl.addField(self, "t_h5d", fields("famount:DECIMAL").get(0), null);
         assertEquals(Arrays.asList("fid", "fnumber", "fnote", "f_sys_primary", "famount"), DB.getColumnNames(self.dbRoute(), "t_h5d"));
         assertEquals(Collections.singletonList("fid"), DB.getPrimaryKeys(self.dbRoute(), "t_h5d"));
-        SqlServerDataSource sqlServer = new SqlServerDataSource(DBTypeEnum.SQLSERVER);
+        Connection conn = mock(Connection.class, RETURNS_DEEP_STUBS);
+        SqlServerDataSource sqlServer = new SqlServerDataSource(DBTypeEnum.SQLSERVER) {
+            @Override
+            public Connection getConnection() {
+                return conn;
+            }
+        };
         DDLWrapper ms = new DDLSqlServer();
-        assertEquals("CREATE TABLE \"t_x\" (\"fnumber\" NVARCHAR(20) DEFAULT 'it''s' NOT NULL,\"fnote\" NVARCHAR(MAX) NULL,\"f_sys_primary\" VARCHAR(100) DEFAULT ' ' NOT NULL)",
-                ms.createTable(sqlServer, "t_x", new DynamicObjectCollection(null, null, fields.subList(1, 3)), defaults));
+        String msCreate = ms.createTable(sqlServer, "t_x", new DynamicObjectCollection(null, null, fields.subList(1, 3)), Collections.singletonMap("fnumber", "It's"));
+        assertEquals("CREATE TABLE \"t_x\" (\"fnumber\" NVARCHAR(20) DEFAULT 'It''s' NOT NULL,\"fnote\" NVARCHAR(MAX) NULL,\"f_sys_primary\" VARCHAR(100) DEFAULT ' ' NOT NULL)", msCreate);
+        verify(conn.createStatement()).execute(msCreate);
         assertEquals("CREATE INDEX \"X_idx1\" ON \"t_x\" ( \"fnumber\" )", ms.createIndex(sqlServer, "t_x", new ArrayList<>(fields.subList(1, 2)), "IDX1", true));
         assertEquals("ALTER TABLE \"t_x\" ADD CONSTRAINT \"PK_t_x_fid\" PRIMARY KEY(\"FID\")", ms.createPk(sqlServer, "t_x", "FID"));
     }

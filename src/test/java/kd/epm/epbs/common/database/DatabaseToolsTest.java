@@ -76,6 +76,9 @@ public class DatabaseToolsTest {
                 "SELECT MIN(k) FROM t_db22 WHERE v IN ('a', 'b') AND k > ?", new Object[]{1}), DatabaseToolsTest::ints));
         assertEquals(Arrays.asList(1), DB.query(route, SqlConverter.toSqlBuilder(
                 "SELECT MIN(k) FROM t_db22 WHERE v = ?", new Object[]{"a"}), DatabaseToolsTest::ints));
+        // a subquery in the IN list stays as written, with its parameter
+        assertEquals(Arrays.asList(1, 2, 2, 3), DB.query(route, SqlConverter.toSqlBuilder(
+                "SELECT k FROM t_db22 WHERE k IN (SELECT k FROM t_db22 WHERE k > ?) ORDER BY k", new Object[]{0}), DatabaseToolsTest::ints));
     }
 
     // DB-23

@@ -60,6 +60,12 @@ public class DbMetaDataUtilsTest {
         assertEquals(2, DbMetaDataUtils.fieldInfoList(ds, "t_h5m").size());
         DbMetaDataUtils.removeCache();
         assertEquals(3, DbMetaDataUtils.fieldInfoList(ds, "t_h5m").size());
+        assertEquals(Arrays.asList("a", "b", "c"), DbMetaDataUtils.columnList(ds, "t_h5m"));
+        try (Statement st = ds.getConnection().createStatement()) {
+            st.execute("ALTER TABLE t_h5m ADD COLUMN d INT");
+        }
+        DbMetaDataUtils.clearAllCache();
+        assertEquals(Arrays.asList("a", "b", "c", "d"), DbMetaDataUtils.columnList(ds, "t_h5m"));
         // the platform route
         DB.execute(new DBRoute("h5_meta"), "CREATE TABLE IF NOT EXISTS t_h5r (fid BIGINT PRIMARY KEY, fname VARCHAR(10))");
         SelfDataSource self = new SelfDataSource(DBTypeEnum.SELF);

@@ -81,6 +81,10 @@ public class QFilterUtilTest {
             QFilterUtil.mddLikeQFilters(Collections.singletonList(like), mm, true);
             assertEquals("in", like.getCP());
             assertEquals(new HashSet<>(Arrays.asList("ORGA", "ORGB")), like.getValue());
+            // a nested like is rewritten whatever the outer filter is
+            QFilter nested = new QFilter("Entity", "like", "ORG%");
+            QFilterUtil.mddLikeQFilters(Collections.singletonList(new QFilter("Amount", ">", 2).and(nested)), mm, true);
+            assertEquals(new HashSet<>(Arrays.asList("ORGA", "ORGB")), nested.getValue());
             QFilter day = new QFilter("Entity", "=", "2024-01-31").and(new QFilter("Day", "in", Arrays.asList("2024-01-31", "2024-02-29")));
             QFilterUtil.convertDateStringFilters(Collections.singletonList(day), rm);
             assertEquals("2024-01-31", day.getValue());

@@ -48,6 +48,7 @@ public class CodeEnumTest {
         assertEquals(11, ErTableColEnum.ID.toMap().get("datalen"));
         assertEquals("creatorid,Modifierid", ErTableColEnum.getMatchingCodes(Arrays.asList("creatorid", "xx", "Modifierid")));
         assertTrue(ErTableColEnum.getAllFields().contains("fmeasures"));
+        assertEquals("CreateTime,TransDirection,Measures", ErTableColEnum.getMatchingCodes(Arrays.asList("CreateTime", "TransDirection", "Measures")));
     }
 
     // ENUM-8

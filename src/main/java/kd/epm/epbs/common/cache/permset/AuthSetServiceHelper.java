@@ -34,16 +34,14 @@ public class AuthSetServiceHelper {
 
     //查询单个模型内部的权限集合
     public static AuthSetBeanCache getCache(long modelId, String appNum) {
-        // The key holds only modelId, so whichever appNum loads first fills the entry for that
-        // model.
         return CacheGenFactory.getCommonCache().getOrLoad(
-                "authset." + modelId, () -> createAuthSetCache(modelId, appNum, new AuthSetBeanCache())
+                "authset." + modelId + "." + appNum, () -> createAuthSetCache(modelId, appNum, new AuthSetBeanCache())
         );
     }
 
     //清除缓存
     public static void clearCache(long modelId) {
-        CacheGenFactory.getCommonCache().invalidateByKey("authset." + modelId);
+        CacheGenFactory.getCommonCache().invalidateStartsWithKey("authset." + modelId + ".");
         //清除模型key
         ModelCacheHelper.invalidateModelKeyById(modelId);
     }

@@ -19,8 +19,7 @@ import net.sf.cglib.proxy.MethodProxy;
 public class PropRegisterFactory<T extends IPropRegister> {
 
     /**
-     * Keyed by simple class name, so two register classes with the same simple name in different
-     * packages would share one proxy.
+     * Keyed by the register class's full name.
      */
     private static final Map<String, IPropRegister> registerMap = new ConcurrentHashMap<>(16);
 
@@ -30,7 +29,7 @@ public class PropRegisterFactory<T extends IPropRegister> {
      */
     public static <T extends IPropRegister> T createInstance(Class<? extends IPropRegister> clazz) {
         // 当前实现的是单例模式，配置项缓存最大程度的减少数据库access带来的性能损失
-        return (T) registerMap.computeIfAbsent(clazz.getSimpleName(), name -> {
+        return (T) registerMap.computeIfAbsent(clazz.getName(), name -> {
             Enhancer enhancer = new Enhancer();
             enhancer.setSuperclass(clazz);
             enhancer.setCallback(new RegisterMethodInterceptor());

@@ -95,9 +95,8 @@ public abstract class AbstractBizModelBean <T extends ModelCache, P extends IBas
     }
 
     public P getBizModelDim(long filedId){
-        // Cached per thread under a key built only from the id, e.g. "getBizModelDim12". The first
-        // result found in a thread is returned afterwards, including null.
-        return ThreadCache.get("getBizModelDim"+filedId,()->
+        // Cached per thread under a key built from this bean and the id.
+        return ThreadCache.get("getBizModelDim"+System.identityHashCode(this)+"_"+filedId,()->
            this.bizModelDimMap.values().stream().filter(o->o.getId().equals(filedId)).findFirst().orElse(null));
     }
 

@@ -633,11 +633,11 @@ public class EpbsModelCache extends ModelCache<ModelBean, DimensionBean, BizMode
     public MemberBean getDefCurrencyBean(String currencyNumber) {
         if (currencyNumber == null) {
             // A missing currency number falls back to "CNY". The lookup is cached per thread under
-            // a key built from the number.
+            // a key built from the model id and the number.
             currencyNumber = "CNY";
         }
         String finalCurrencyNumber = currencyNumber;
-        return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + currencyNumber, () -> {
+        return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + getModel().getId() + "_" + currencyNumber, () -> {
             DimensionBean currencyDimension = getCurrencyDimension();
             if (currencyDimension != null) {
                 return EpbsMemberCacheHelper.get(getModel().getId(), currencyDimension.getId())
@@ -653,7 +653,7 @@ public class EpbsModelCache extends ModelCache<ModelBean, DimensionBean, BizMode
         if (currencyId.longValue() == 0) {
             return getDefCurrencyBean(null);
         }
-        return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + currencyId, () -> {
+        return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + getModel().getId() + "_" + currencyId, () -> {
             List<DimensionBean> dimensions = getDimensionsByDimType(DimTypeEnum.Currency);
             // Every Currency-type dimension is searched in dimension-map order, and the first one
             // holding the id wins.

@@ -82,6 +82,9 @@ public class CommonModelCacheTest {
         DataSetBean pseudo = (DataSetBean) cm.get(0L);
         assertEquals("t6cm", pseudo.getCube());
         assertEquals(Collections.singletonList("Entity"), sorted(pseudo.getBizModelDimMap().keySet()));
+        // in one thread each dataset answers for its own fields only
+        assertNotNull(ds.getBizModelDim(ACC));
+        assertNull(pseudo.getBizModelDim(ACC));
     }
 
     // MODEL-13

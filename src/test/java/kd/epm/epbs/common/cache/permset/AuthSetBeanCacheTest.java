@@ -72,9 +72,13 @@ public class AuthSetBeanCacheTest {
         assertEquals(15, AuthSetServiceHelper.query(MODEL, APP).size());
         assertSame(cache, AuthSetServiceHelper.getCache(MODEL, APP));
         assertNotNull(AuthSetServiceHelper.getCache(EMPTY_MODEL, APP).hitSingleDim("Year"));
+        // another app of the same model gets its own set, and clearCache clears every app's
+        AuthSetBeanCache otherApp = AuthSetServiceHelper.getCache(MODEL, "t7other");
+        assertNull(otherApp.hitSingleDim("Entity"));
         AuthSetServiceHelper.clearCache(MODEL);
         AuthSetBeanCache reloaded = AuthSetServiceHelper.getCache(MODEL, APP);
         assertNotSame(cache, reloaded);
+        assertNotSame(otherApp, AuthSetServiceHelper.getCache(MODEL, "t7other"));
         assertEquals(groups(cache.hitDim("Entity")), groups(reloaded.hitDim("Entity")));
     }
 

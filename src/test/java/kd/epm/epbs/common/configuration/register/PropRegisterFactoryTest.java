@@ -28,11 +28,19 @@ public class PropRegisterFactoryTest {
         }
     }
 
+    public static class Other {
+        @ConfigRegister(AppConfigPropEnum.ENUM_CACHE_CLASS)
+        public static class EnumCacheClassRegister extends PropRegisterFactoryTest.EnumCacheClassRegister {
+        }
+    }
+
     // SVC-17
     @Test
     public void proxiesReadEachAppsConfigOnce() {
         EnumCacheClassRegister register = PropRegisterFactory.createInstance(EnumCacheClassRegister.class);
         assertSame(register, PropRegisterFactory.createInstance(EnumCacheClassRegister.class));
+        // a register of the same simple name in another class gets its own proxy
+        assertTrue(PropRegisterFactory.createInstance(Other.EnumCacheClassRegister.class) instanceof Other.EnumCacheClassRegister);
         System.setProperty("epbs.config.t7a.enum_cache_class", "java.lang.String");
         try {
             assertEquals(String.class, register.getResult("t7a"));

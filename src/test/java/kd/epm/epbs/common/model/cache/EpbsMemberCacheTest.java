@@ -17,6 +17,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.epm.epbs.common.cache.factory.CacheGenFactory;
+import kd.epm.epbs.common.cache.model.ModelCacheHelper;
 import kd.epm.epbs.common.model.ModelFixture;
 import kd.epm.epbs.common.model.bean.IBizModelDim;
 import kd.epm.epbs.common.model.bean.MemberBean;
@@ -24,7 +25,7 @@ import kd.epm.epbs.common.util.Pair;
 
 public class EpbsMemberCacheTest {
 
-    private static final long YEAR = B + 201, PERIOD = B + 202;
+    private static final long YEAR = B + 201, PERIOD = B + 202, MODEL2 = B + 2, CUR2 = B + 15;
     private static final Map<String, DynamicObject> BASES = new HashMap<>();
     private static EpbsModelCache cache;
     private static long seq = B + 300;
@@ -59,6 +60,10 @@ public class EpbsMemberCacheTest {
         save("epbs_membpropval", "propertydefined", prop, "propval", "north", "memberid", BASES.get("ORGA").getLong("id"));
         save("epbs_membpropval", "propertydefined", prop, "propval", "north", "memberid", BASES.get("ORGC").getLong("id"));
         cache = EpbsModelCacheHelper.get(MODEL);
+        save("epbs_model", "id", MODEL2, "number", "t6n", "name", "T6N", "shownumber", "T6N", "srcappnum", "emr", "datasource", 77L);
+        save("emr_dimension", "id", CUR2, "number", "Currency", "name", "Currency", "shortnumber", "C", "dseq", 1,
+                "dtypeid", B + 93, "model", MODEL2, "issysdimension", true);
+        member(CUR2, "t6_curmember", 0L, "CNY2", null, 1);
     }
 
     private static final Map<String, Long> TREE_IDS = new HashMap<>();
@@ -78,6 +83,8 @@ public class EpbsMemberCacheTest {
     @AfterClass
     public static void tearDownClass() {
         ModelFixture.tearDown();
+        ModelCacheHelper.invalidateModelKeyById(MODEL2);
+        CacheGenFactory.getMemberCache().invalidateStartsWithKey("member." + MODEL2);
         CacheGenFactory.getMemberCache().invalidateStartsWithKey("member." + MODEL);
         CacheGenFactory.getMemberCache().invalidateStartsWithKey("prop." + MODEL);
         EntityMetadataCache.removeDataEntityType("emr_dimension");
@@ -101,6 +108,11 @@ public class EpbsMemberCacheTest {
         assertEquals(Arrays.asList("ORGA"), numbers(ent.getMembersByProp(String.valueOf(B + 250), "north")));
         assertEquals("CNY", cache.getDefCurrencyBean(null).getNumber());
         assertEquals("USD", cache.getDefCurrencyBeanById(TREE_IDS.get("USD")).getNumber());
+        // in the same thread another model finds its own currency members
+        EpbsModelCache other = EpbsModelCacheHelper.get(MODEL2);
+        assertNull(other.getDefCurrencyBean(null));
+        assertNull(other.getDefCurrencyBeanById(TREE_IDS.get("USD")));
+        assertEquals("CNY2", other.getDefCurrencyBeanById(TREE_IDS.get("CNY2")).getNumber());
 
         EpbsMemberCache periods = EpbsMemberCacheHelper.get(MODEL, PERIOD);
         MemberBean m01 = periods.getMember(TREE_IDS.get("M01"));
