@@ -251,8 +251,7 @@ public class DbMetaDataUtils {
      */
     public static void removeCache() {
         try {
-            dbConfigCache.invalidateAll();
-            CacheGenFactory.getTemporaryCache().invalidateStartsWithKey("epbs_DbMetaDataUtils_columnList_");
+            clearAllCache();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
