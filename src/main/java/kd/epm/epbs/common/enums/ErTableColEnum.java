@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -122,7 +121,7 @@ public enum ErTableColEnum {
 
         for (String codeToCheck : codes) {
             for (ErTableColEnum colEnum : ErTableColEnum.values()) {
-                if (colEnum.code.equalsIgnoreCase("f" + codeToCheck.toLowerCase(Locale.ENGLISH))) {
+                if (colEnum.code.equalsIgnoreCase("f" + codeToCheck)) {
                     matchingCodes.add(codeToCheck);
                     break;
                 }
