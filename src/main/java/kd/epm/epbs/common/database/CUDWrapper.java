@@ -170,7 +170,7 @@ public abstract class CUDWrapper {
                 String sysPrimary = getSysPrimaryHash(pkFields, row);
                 if (null == sysPrimary) {
                     if (row.containsKey(FID)) {
-                        row.put(sysPrimaryField, row.get(FID));
+                        row.put(sysPrimaryField, D.s(row.get(FID)));
                         continue;
                     }
                     throw new EpbsDBException(DataEngineErrorCode.CUD_1001, String.format("Empty primaryKey Field:%s error.",FID));
@@ -293,8 +293,10 @@ public abstract class CUDWrapper {
         int size = 0, flushed = 0;
         for(Map<String, Object> row:rows) {
             int parameterIndex = 1;
+            Set<String> bound = new HashSet<>(fields.size());
             for (DynamicObject dy : fields) {
-                if(row.containsKey(dy.getString("field"))) {
+                // a repeated field has one column in the insert, so it is bound once
+                if(row.containsKey(dy.getString("field")) && bound.add(dy.getString("field"))) {
                     setValue(dy, parameterIndex, stmtOut, row);
                     parameterIndex ++;
                 }
@@ -571,7 +573,7 @@ public abstract class CUDWrapper {
                 stmtOut.setDouble(parameterIndex, doubVal);
                 return doubVal;
             case FLOAT :
-                float floatVal = (float)row.get(field);
+                float floatVal = (float)D.d(row.get(field));
                 stmtOut.setFloat(parameterIndex, floatVal);
                 return floatVal;
             case BOOLEAN :
@@ -671,7 +673,7 @@ public abstract class CUDWrapper {
             table = "";
         }
         for(String keyword : keywords) {
-            if(sql.contains(keyword) && !sql.startsWith("ALTER TABLE "+table)) {
+            if(sql.replaceAll("\\s", " ").contains(keyword) && !sql.startsWith("ALTER TABLE "+table)) {
                 return keyword;
             }
         }

@@ -155,7 +155,11 @@ public class ModelUtils {
         // 最后一个分组，也需要 select 进去
         if (null != gFields && !gFields.isEmpty()) {
             // Appended after the " AS " entries, so it is the last column.
-            selectFields.append(",").append(gFields.get(gFields.size() - 1));
+            if (selectFields.length() < 1) {
+                selectFields.append(gFields.get(gFields.size() - 1));
+            } else {
+                selectFields.append(",").append(gFields.get(gFields.size() - 1));
+            }
         }
 
         return selectFields.toString();
@@ -301,7 +305,7 @@ public class ModelUtils {
      */
     public static void validitySQLKeywords(String sql) {
         for (String keyword : keywords) {
-            if (sql.toUpperCase(Locale.ROOT).contains(keyword)) {
+            if (sql.toUpperCase(Locale.ROOT).replaceAll("\\s", " ").contains(keyword)) {
                 throw new EpbsDBException(DataEngineErrorCode.ODS_1000, String.format("\"%1$s\" contains illegal character:%2$s", sql, keyword));
             }
         }

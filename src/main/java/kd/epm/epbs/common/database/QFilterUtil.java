@@ -263,6 +263,14 @@ public class QFilterUtil {
 	 * @return
 	 */
 	public static List<QFilter> mddLikeQFilters(List<QFilter> filters, AbstractBizModelBean bizModelBean, boolean isEndNode){
+		return mddLikeQFilters(filters, bizModelBean, isEndNode, false);
+	}
+
+	/**
+	 * @param inOr true when an enclosing filter list holds an or: its nests are part of the same
+	 *             query, so they do not use the native API either
+	 */
+	private static List<QFilter> mddLikeQFilters(List<QFilter> filters, AbstractBizModelBean bizModelBean, boolean isEndNode, boolean inOr){
 
 		if(CollectionUtils.isEmpty(filters)){
 			return filters;
@@ -272,7 +280,7 @@ public class QFilterUtil {
 		boolean useNativeApi = isNativeLikeSupported(bizModelBean);
 
 		// 存在or条件时不使用原生API
-		boolean hasOrRelation = useNativeApi && containsOrRelation(filters);
+		boolean hasOrRelation = useNativeApi && (inOr || containsOrRelation(filters));
 
 		OlapConnection olapConnection = bizModelBean.getOlapConnection();
 		for(QFilter filter : filters){
@@ -282,7 +290,7 @@ public class QFilterUtil {
 				for (QFilter.QFilterNest nest: nests){
 					subFilters.add(nest.getFilter());
 				}
-				mddLikeQFilters(subFilters, bizModelBean, isEndNode);
+				mddLikeQFilters(subFilters, bizModelBean, isEndNode, hasOrRelation);
 			}
 			IBaseBizModelDim bizModelDim = bizModelBean.getBizModelDim(filter.getProperty());
 			if(null == bizModelDim

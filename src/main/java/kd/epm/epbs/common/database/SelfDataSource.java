@@ -59,5 +59,7 @@ public class SelfDataSource extends AbsDataSource {
     @Override
     public void setDbRoute(DBRoute dbRoute) {
         super.setDbRoute(dbRoute);
+        // the cached type belongs to the earlier route
+        this.dBType = null;
     }
 }

@@ -68,6 +68,9 @@ public class SqlConverter {
             int questionMarkCount = countQuestionMarks(sqlBeforeIn);
 
             if (questionMarkCount > 0) {
+                if (currentParamIndex + questionMarkCount > params.length) {
+                    throw new IllegalArgumentException("Parameter array length insufficient for SQL before IN clause");
+                }
                 Object[] beforeParams = new Object[questionMarkCount];
                 System.arraycopy(params, currentParamIndex, beforeParams, 0, questionMarkCount);
                 sqlBuilder.append(sqlBeforeIn, beforeParams);

@@ -84,6 +84,16 @@ public class CUDWrapperTest {
         assertEquals("n3", stored.get("name"));
         assertEquals(1.25, ((Number) stored.get("amount")).doubleValue(), 0);
         assertTrue(String.valueOf(stored.get("f_sys_primary")).contains("_"));
+        // a field listed twice is one column; a FLOAT field takes a Double
+        assertEquals(1, CUDWrapper.factory(ds).create(ds, "t_h5c", fields("id:LONG:pk", "name:STRING", "amount:FLOAT", "name:STRING"),
+                Collections.singletonList(row("id", 6000L, "name", "m", "amount", 2.5))));
+        stored = rows("SELECT name, amount FROM t_h5c WHERE id = 6000").get(0);
+        assertEquals("m", stored.get("name"));
+        assertEquals(2.5, ((Number) stored.get("amount")).doubleValue(), 0);
+        // without pk fields the system key is the row's fid, as text
+        assertEquals(1, CUDWrapper.factory(ds).create(ds, "t_h5c", fields("id:LONG", "name:STRING"),
+                Collections.singletonList(row("id", 7000L, "name", "p", "fid", 7000L))));
+        assertEquals("7000", rows("SELECT f_sys_primary FROM t_h5c WHERE id = 7000").get(0).get("f_sys_primary"));
     }
 
     // DB-9

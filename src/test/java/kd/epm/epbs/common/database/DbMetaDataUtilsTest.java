@@ -101,6 +101,7 @@ public class DbMetaDataUtilsTest {
         assertEquals("select a", ModelUtils.getDataModelSql(model));
         assertEquals(3, ModelUtils.getDataModelFields(model).size());
         assertEquals("a as f_2024_Q1,c,b", ModelUtils.getSelectFields(model, "", null, "b", true));
+        assertEquals("c", ModelUtils.getSelectFields(model, "", null, "a,b,c", true));
         for (String field : new String[]{"f1", "f2"}) {
             DynamicObject preset = BusinessDataServiceHelper.newDynamicObject("epdm_dm_preset");
             preset.set("field", field);
@@ -123,7 +124,8 @@ public class DbMetaDataUtilsTest {
         ModelUtils.validityTable("\"T_X\"");
         assertEquals("f_2024_Q1_万元", ModelUtils.validityASLabel("2024-Q1 (万元)"));
         List<Runnable> refused = Arrays.asList(() -> ModelUtils.validityField("1a"), () -> ModelUtils.validityField("a-b"),
-                () -> ModelUtils.validityTable("t_a_very_long_table_name_x"), () -> ModelUtils.validitySQLKeywords("a=1; drop table t"));
+                () -> ModelUtils.validityTable("t_a_very_long_table_name_x"), () -> ModelUtils.validitySQLKeywords("a=1; drop table t"),
+                () -> ModelUtils.validitySQLKeywords("a=1;\ndrop\ttable t"));
         for (Runnable check : refused) {
             try {
                 check.run();

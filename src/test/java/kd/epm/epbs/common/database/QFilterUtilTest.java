@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mockStatic;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -18,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
+import org.mockito.MockedStatic;
 
 import kd.bos.algo.DataType;
 import kd.bos.db.DB;
@@ -30,6 +34,7 @@ import kd.epm.epbs.common.model.ModelFixture;
 import kd.epm.epbs.common.model.bean.BizModelBean;
 import kd.epm.epbs.common.model.cache.EpbsModelCache;
 import kd.epm.epbs.common.model.cache.EpbsModelCacheHelper;
+import kd.epm.epbs.common.util.ReflectUtils;
 
 public class QFilterUtilTest {
 
@@ -85,6 +90,14 @@ public class QFilterUtilTest {
             QFilter nested = new QFilter("Entity", "like", "ORG%");
             QFilterUtil.mddLikeQFilters(Collections.singletonList(new QFilter("Amount", ">", 2).and(nested)), mm, true);
             assertEquals(new HashSet<>(Arrays.asList("ORGA", "ORGB")), nested.getValue());
+            // under an or the native like is not used, so a like nested under the or is rewritten too
+            QFilter orNested = new QFilter("Entity", "like", "ORG%");
+            try (MockedStatic<ReflectUtils> reflect = mockStatic(ReflectUtils.class)) {
+                reflect.when(() -> ReflectUtils.isClazz("kd.bos.olap.dataSources.Like")).thenReturn(true);
+                reflect.when(() -> ReflectUtils.invokeStaticMethod(eq("kd.epm.epbs.business.olap.OlapServiceHelper"), eq("compareVersion"), any(), any(), any())).thenReturn(0);
+                QFilterUtil.mddLikeQFilters(Collections.singletonList(new QFilter("Amount", ">", 2).or(orNested)), mm, true);
+            }
+            assertEquals(new HashSet<>(Arrays.asList("ORGA", "ORGB")), orNested.getValue());
             QFilter day = new QFilter("Entity", "=", "2024-01-31").and(new QFilter("Day", "in", Arrays.asList("2024-01-31", "2024-02-29")));
             QFilterUtil.convertDateStringFilters(Collections.singletonList(day), rm);
             assertEquals("2024-01-31", day.getValue());
