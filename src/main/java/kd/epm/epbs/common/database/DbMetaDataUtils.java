@@ -265,7 +265,7 @@ public class DbMetaDataUtils {
         if (null == ods || null == ods.getType()) {
             return false;
         }
-        String cacheKey = "epbs_DbMetaDataUtils_tableExists_" + (null == ods.dbRoute() ? "NULL" : ods.dbRoute().getRouteKey()) + '_' + table;
+        String cacheKey = "epbs_DbMetaDataUtils_tableExists_" + (null == ods.dbRoute() ? "NULL" : ods.dbRoute().getRouteKey()) + '_' + schema + '_' + table;
         return (boolean) dbConfigCache.getOrLoad(cacheKey, () -> {
             log.info(Thread.currentThread().getId() + " - " + cacheKey);
             if (ods.getType() == DBTypeEnum.SELF || ods.getType() == DBTypeEnum.CURRENTDB) {
@@ -304,6 +304,7 @@ public class DbMetaDataUtils {
                 flag = readTableExists(table, rs, metaData, schema);
                 if (!flag) {
                     // 大小写问题
+                    rs.close();
                     rs = metaData.getTables(null, schema, table.toLowerCase(Locale.ROOT), new String[]{"TABLE"});
                     flag = readTableExists(table.toLowerCase(Locale.ROOT), rs, metaData, schema);
                 }
@@ -346,10 +347,12 @@ public class DbMetaDataUtils {
                 // mssql:dbo.XX
                 rs = metaData.getTables(null, schema, table.substring(pos + 1), new String[]{"TABLE"});
                 flag = rs.next();
+                rs.close();
                 if (!flag) {
                     // oracle:xxx.dbo.XX
                     rs = metaData.getTables(null, table.substring(0, pos), table.substring(pos + 1), new String[]{"TABLE"});
                     flag = rs.next();
+                    rs.close();
                 }
             }
         }

@@ -41,10 +41,7 @@ import kd.epm.epbs.common.ds.DBRowSetReaderHandler;
 import kd.epm.epbs.common.enums.DBTypeEnum;
 import kd.epm.epbs.common.util.ArrayUtils;
 import kd.epm.epbs.common.util.D;
-import kd.epm.epbs.common.util.JSONUtils;
 import kd.epm.epbs.common.util.epdm.EtlUtil;
-
-import org.apache.commons.codec.digest.MurmurHash2;
 
 public class DbQueryUtils {
 
@@ -155,7 +152,7 @@ public class DbQueryUtils {
     public static int count(IDataSource ds, String sql, Object[] params, boolean cached) {
         validitySelectSql(sql, params, ds.getType());
         if (cached) {
-            String cacheKey = "DbQueryUtils_count_";
+            String cacheKey = "DbQueryUtils_count_" + (null == ds.dbRoute() ? System.identityHashCode(ds) : ds.dbRoute().getRouteKey()) + '_';
             if (null != params && params.length != 0) {
                 cacheKey += kd.epm.epbs.common.util.StringUtils.stringToMD5(sql + JSON.toJSONString(params));
             } else {
@@ -221,7 +218,7 @@ public class DbQueryUtils {
                 }
                 break;
             case ORACLE:
-                sql = "SELECT " + fields + " FROM " + addQuotesAndUpperCase(table) + " " + join + where + " AND ROWNUM<=10000 " + group + " " + order;
+                sql = "SELECT " + fields + " FROM " + addQuotesAndUpperCase(table) + " " + join + where + " " + group + " " + order;
                 sql = "SELECT * FROM (SELECT e.*, ROWNUM AS " + ORA_ROW_NUM + " FROM (" + sql + ") e ) WHERE " + ORA_ROW_NUM + " BETWEEN " + (offset + 1) + " AND "
                         + (offset + pageSize);
                 break;
@@ -698,6 +695,7 @@ public class DbQueryUtils {
             rs = stmt.executeQuery();
             return new EpdmDataSet(conn, rs, stmt, mapping);
         } catch (Exception e) {
+            close(rs, stmt, conn);
             log.error(e.getMessage(), e);
             throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e.getMessage(), e);
         }
@@ -712,7 +710,7 @@ public class DbQueryUtils {
         }
         if (sqlBuilder != null && !sqlBuilder.isEmpty()) {
             SqlBuilder finalSqlBuilder = sqlBuilder;
-            return (int) cache.getOrLoad(sql + MurmurHash2.hash32(JSONUtils.toJson(params)), () -> (int) DB.query(ds.dbRoute(), finalSqlBuilder, (ResultSet rs) -> {
+            return (int) DB.query(ds.dbRoute(), finalSqlBuilder, (ResultSet rs) -> {
                 try {
                     if (rs.next()) {
                         return rs.getInt(1);
@@ -723,9 +721,9 @@ public class DbQueryUtils {
                     querySecureException(e);
                     throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e.getMessage(), e);
                 }
-            }));
+            });
         } else {
-            return (int) cache.getOrLoad(sql + MurmurHash2.hash32(JSONUtils.toJson(params)), () -> (int) DB.query(ds.dbRoute(), sql, params, (ResultSet rs) -> {
+            return (int) DB.query(ds.dbRoute(), sql, params, (ResultSet rs) -> {
                 try {
                     if (rs.next()) {
                         return rs.getInt(1);
@@ -736,7 +734,7 @@ public class DbQueryUtils {
                     querySecureException(e);
                     throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e.getMessage(), e);
                 }
-            }));
+            });
         }
     }
 
@@ -753,37 +751,35 @@ public class DbQueryUtils {
 
     private static int selectCount(Connection conn, String sql, Object[] params) {
         try {
-            return (int) cache.getOrLoad(sql + MurmurHash2.hash32(JSONUtils.toJson(params)), () -> {
-                Statement st = null;
-                PreparedStatement pst = null;
-                ResultSet rs = null;
-                try {
-                    if (null != params && params.length > 0) {
-                        pst = conn.prepareStatement(sql);
-                        for (int i = 0; i < params.length; i++) {
-                            if (params[i] instanceof Date) {
-                                Date date = (Date) params[i];
-                                pst.setTimestamp(i + 1, new java.sql.Timestamp(date.getTime()));
-                            } else {
-                                pst.setObject(i + 1, params[i]);
-                            }
+            Statement st = null;
+            PreparedStatement pst = null;
+            ResultSet rs = null;
+            try {
+                if (null != params && params.length > 0) {
+                    pst = conn.prepareStatement(sql);
+                    for (int i = 0; i < params.length; i++) {
+                        if (params[i] instanceof Date) {
+                            Date date = (Date) params[i];
+                            pst.setTimestamp(i + 1, new java.sql.Timestamp(date.getTime()));
+                        } else {
+                            pst.setObject(i + 1, params[i]);
                         }
-                        rs = pst.executeQuery();
-                    } else {
-                        st = conn.createStatement();
-                        rs = st.executeQuery(sql);
                     }
-                    if (rs.next()) {
-                        return rs.getInt(1);
-                    }
-                    return 0;
-                } catch (Exception e1) {
-                    log.error(e1.getMessage(), e1);
-                    throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e1.getMessage(), e1);
-                } finally {
-                    close(rs, pst, st);
+                    rs = pst.executeQuery();
+                } else {
+                    st = conn.createStatement();
+                    rs = st.executeQuery(sql);
                 }
-            });
+                if (rs.next()) {
+                    return rs.getInt(1);
+                }
+                return 0;
+            } catch (Exception e1) {
+                log.error(e1.getMessage(), e1);
+                throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e1.getMessage(), e1);
+            } finally {
+                close(rs, pst, st);
+            }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             querySecureException(e);
@@ -1141,6 +1137,8 @@ public class DbQueryUtils {
     }
 
     public static DataSet queryBizResultDataSet(IDataSource ds, String sql, Object[] params) {
+        Connection conn = null;
+        PreparedStatement preparedStatement = null;
         try {
             validitySelectSql(sql, params, ds.getType());
             if (ds.getType() == DBTypeEnum.SELF) {
@@ -1155,13 +1153,12 @@ public class DbQueryUtils {
                 }
                 return DB.queryDataSet("ActiveDbDataSet", ds.dbRoute(), sql, params);
             } else {
-                Connection conn = ds.getConnection();
+                conn = ds.getConnection();
                 if (null == conn) {
                     return null;
                 }
-                PreparedStatement preparedStatement = conn.prepareStatement(sql);
+                preparedStatement = conn.prepareStatement(sql);
                 if (null != params && params.length > 0) {
-                    preparedStatement = conn.prepareStatement(sql);
                     for (int i = 0; i < params.length; i++) {
                         preparedStatement.setObject(i + 1, params[i]);
                     }
@@ -1170,6 +1167,7 @@ public class DbQueryUtils {
                 return new ActiveDbDataSet(conn, rs, preparedStatement);
             }
         } catch (Exception e) {
+            close(preparedStatement, conn);
             log.error(e.getMessage(), e);
             log.error(sql);
             querySecureException(e);

@@ -45,6 +45,12 @@ public class EpdmDataSet implements DataSet {
     private Connection conn;
 
     /**
+     * What the last hasNext read from the result set, until nextRow takes that row; null when no
+     * row has been looked ahead.
+     */
+    private Boolean hasRow;
+
+    /**
      * A null or already closed result set leaves rowMeta null, so nextRow throws and isEmpty
      * returns true.
      */
@@ -152,15 +158,18 @@ public class EpdmDataSet implements DataSet {
     }
 
     /**
-     * Each call moves the cursor one row forward, so call it exactly once before each next; a
-     * second call skips a row. Returns false once the result set is null or closed. A SQLException
-     * is rethrown unchecked.
+     * Moves the cursor one row forward unless an earlier call already did and next has not taken
+     * that row yet, so calling it again before next skips no row. Returns false once the result set
+     * is null or closed. A SQLException is rethrown unchecked.
      */
     @Override
     public boolean hasNext() {
         try {
             if (null == rs || this.rs.isClosed()) return false;
-            return this.rs.next();
+            if (null == this.hasRow) {
+                this.hasRow = this.rs.next();
+            }
+            return this.hasRow;
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -188,6 +197,7 @@ public class EpdmDataSet implements DataSet {
                 //DataSet RowMeta is empty.
                 throw new EpbsDBException(DataEngineErrorCode.DS_1004, "RowMeta is empty.");
             }
+            this.hasRow = null;
             return new EpdmDataSetRow(this.rs, this.rowMeta);
         } catch (SQLException e) {
             throw new EpbsDBException(DataEngineErrorCode.DS_1004, e.getMessage(), e);
@@ -364,8 +374,7 @@ public class EpdmDataSet implements DataSet {
 
     /**
      * Closes the result set, then the statement, then the connection, so the connection given to
-     * the constructor is owned here. A failure throws at once, and the later resources are not
-     * closed.
+     * the constructor is owned here. A failure still closes the later resources, then throws.
      */
     @Override
     public void close() {
@@ -379,19 +388,23 @@ public class EpdmDataSet implements DataSet {
             }
         } catch (SQLException e) {
             throw new EpbsDBException(DataEngineErrorCode.DS_1004, e.getMessage(), e);
-        }
-        if (null != stmt) {
+        } finally {
             try {
-                stmt.close();
-            } catch (SQLException e) {
-                throw new EpbsDBException(DataEngineErrorCode.DS_1004, e.getMessage(), e);
-            }
-        }
-        if (null != conn) {
-            try {
-                conn.close();
-            } catch (SQLException e) {
-                throw new EpbsDBException(DataEngineErrorCode.DS_1004, e.getMessage(), e);
+                if (null != stmt) {
+                    try {
+                        stmt.close();
+                    } catch (SQLException e) {
+                        throw new EpbsDBException(DataEngineErrorCode.DS_1004, e.getMessage(), e);
+                    }
+                }
+            } finally {
+                if (null != conn) {
+                    try {
+                        conn.close();
+                    } catch (SQLException e) {
+                        throw new EpbsDBException(DataEngineErrorCode.DS_1004, e.getMessage(), e);
+                    }
+                }
             }
         }
     }

@@ -49,6 +49,13 @@ public class DbMetaDataUtilsTest {
         assertTrue(DbMetaDataUtils.columnExists(ds, "t_h5m", "b"));
         assertFalse(DbMetaDataUtils.columnExists(ds, "t_h5m", "c"));
         assertTrue(DbMetaDataUtils.tableExists(ds, "t_h5m", null, true));
+        // the answer for one schema is not the answer for another
+        try (Statement st = ds.getConnection().createStatement()) {
+            st.execute("CREATE SCHEMA IF NOT EXISTS h21_s");
+            st.execute("CREATE TABLE IF NOT EXISTS h21_s.t_h21m (a INT)");
+        }
+        assertTrue(DbMetaDataUtils.tableExists(ds, "t_h21m", "h21_s", true));
+        assertFalse(DbMetaDataUtils.tableExists(ds, "t_h21m", "public", true));
         assertEquals(Collections.singletonList("a"), DbMetaDataUtils.getPrimaryKeys(ds, "t_h5m"));
         FieldInfo b = DbMetaDataUtils.fieldInfoList(ds, "t_h5m").get(1);
         assertEquals(10, b.getDataPrecision());

@@ -7,10 +7,12 @@ import static org.junit.Assert.fail;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -148,6 +150,30 @@ public class DbQueryUtilsTest {
             assertTrue(biz.hasNext());
             assertEquals("b", biz.next().getString("name"));
         }
+        // a query that fails closes its connection
+        conn = ds.getConnection();
+        try {
+            DbQueryUtils.selectDataSet(ds, "SELECT nope FROM t_h5q", null, null);
+            fail();
+        } catch (EpbsDBException expected) {
+            assertTrue(conn.isClosed());
+        }
+        conn = ds.getConnection();
+        try {
+            DbQueryUtils.queryBizResultDataSet(ds, "SELECT nope FROM t_h5q WHERE id = ?", new Object[]{2L});
+            fail();
+        } catch (EpbsDBException expected) {
+            assertTrue(conn.isClosed());
+        }
+        // with params, the statement prepared is the one that closing the data set closes
+        Connection fakeConn = mock(Connection.class, RETURNS_DEEP_STUBS);
+        PreparedStatement first = mock(PreparedStatement.class, RETURNS_DEEP_STUBS);
+        when(fakeConn.prepareStatement(anyString())).thenReturn(first, mock(PreparedStatement.class, RETURNS_DEEP_STUBS));
+        IDataSource fake = mock(IDataSource.class);
+        when(fake.getType()).thenReturn(DBTypeEnum.POSTGRESQL);
+        when(fake.getConnection()).thenReturn(fakeConn);
+        DbQueryUtils.queryBizResultDataSet(fake, "SELECT name FROM t_h5q WHERE id = ?", new Object[]{2L}).close();
+        verify(first).close();
     }
 
     // DB-4
@@ -160,6 +186,20 @@ public class DbQueryUtilsTest {
         assertEquals(1, DbQueryUtils.isEmpty(ds, "t_h5q", null));
         IDataSource mysql = DbQueryUtils.getDataSource(link(MYSQL, "t_h5q"), null);
         assertEquals(1, DbQueryUtils.isEmpty(mysql, "t_h5q", new EpdmWhere("WHERE id = ?", new Object[]{2})));
+        // a count without caching sees a new row; a cached count is kept per data source
+        try (Statement st = ds.getConnection().createStatement()) {
+            st.execute("INSERT INTO t_h5q (id, name) VALUES (3, 'c')");
+        }
+        assertEquals(3, DbQueryUtils.count(ds, "SELECT COUNT(1) FROM t_h5q WHERE id < ?", new Object[]{10}));
+        DB.execute(new DBRoute("h21_ca"), "CREATE TABLE t_h21c (fid BIGINT)");
+        DB.execute(new DBRoute("h21_cb"), "CREATE TABLE t_h21c (fid BIGINT)");
+        DB.execute(new DBRoute("h21_cb"), "INSERT INTO t_h21c VALUES (1), (2)");
+        assertEquals(0, DbQueryUtils.count(DbQueryUtils.getDataSource(null, "h21_ca"), "SELECT COUNT(1) FROM t_h21c", null));
+        assertEquals(2, DbQueryUtils.count(DbQueryUtils.getDataSource(null, "h21_cb"), "SELECT COUNT(1) FROM t_h21c", null));
+        assertEquals(0, DbQueryUtils.count(DbQueryUtils.getDataSource(null, "h21_ca"), "SELECT COUNT(1) FROM t_h21c", null, true));
+        assertEquals(2, DbQueryUtils.count(DbQueryUtils.getDataSource(null, "h21_cb"), "SELECT COUNT(1) FROM t_h21c", null, true));
+        assertEquals(3, DbQueryUtils.count(ds, "SELECT COUNT(1) FROM t_h5q", null, true));
+        assertEquals(2, DbQueryUtils.count(mysql, "SELECT COUNT(1) FROM t_h5q", null, true));
     }
 
     // DB-5
@@ -175,8 +215,8 @@ public class DbQueryUtilsTest {
         sql = DbQueryUtils.buildSelectSQl(mysql, "t_h5q", "id", null, null, "ORDER BY id", 1, 2, "");
         assertTrue(sql, sql.endsWith("LIMIT 1,1"));
         assertEquals(2L, DbQueryUtils.select(mysql, sql, null).get(0).get("id"));
-        sql = DbQueryUtils.buildSelectSQl(new OrcDataSource(DBTypeEnum.ORACLE), "t_x", "a", "WHERE b=1", null, "", 10, 3, "");
-        assertEquals("SELECT * FROM (SELECT e.*, ROWNUM AS FF_ORA_RM FROM (SELECT a FROM \"T_X\" WHERE b=1 AND ROWNUM<=10000  ) e ) WHERE FF_ORA_RM BETWEEN 21 AND 30", sql);
+        sql = DbQueryUtils.buildSelectSQl(new OrcDataSource(DBTypeEnum.ORACLE), "t_x", "a", "WHERE b=1", null, "ORDER BY a", 5000, 3, "");
+        assertEquals("SELECT * FROM (SELECT e.*, ROWNUM AS FF_ORA_RM FROM (SELECT a FROM \"T_X\" WHERE b=1  ORDER BY a) e ) WHERE FF_ORA_RM BETWEEN 10001 AND 15000", sql);
         sql = DbQueryUtils.buildSelectSQl(new SqlServerDataSource(DBTypeEnum.SQLSERVER), "T_X", "a", null, null, "ORDER BY a", 10, 1, "");
         assertTrue(sql, sql.endsWith("ORDER BY a OFFSET 0 ROWS FETCH NEXT 10 ROWS ONLY"));
         sql = DbQueryUtils.buildSelectSQl(new SelfDataSource(DBTypeEnum.SELF), "T_X", "a", null, null, "", 10, 2, "");
@@ -259,6 +299,7 @@ public class DbQueryUtilsTest {
         assertFalse(set.isEmpty());
         List<String> values = new ArrayList<>();
         while (set.hasNext()) {
+            assertTrue(set.hasNext());
             Row row = set.next();
             values.add(row.getLong(0) + row.getString("FNAME"));
         }
