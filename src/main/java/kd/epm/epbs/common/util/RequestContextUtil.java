@@ -14,13 +14,16 @@ public class RequestContextUtil {
         RequestContext context = RequestContext.get();
 
         // A current context with an account id is used as is. Otherwise ctx is installed, and
-        // afterwards the previous context, even null, is restored.
+        // afterwards the previous context, even null, is restored, also when c throws.
         if (context != null && StringUtils.isNotEmpty(context.getAccountId())) {
             c.accept(RequestContext.get());
         } else {
             RequestContext.set(ctx);
-            c.accept(ctx);
-            RequestContext.set(context);
+            try {
+                c.accept(ctx);
+            } finally {
+                RequestContext.set(context);
+            }
         }
     }
 }

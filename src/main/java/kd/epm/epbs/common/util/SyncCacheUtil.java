@@ -42,7 +42,7 @@ public class SyncCacheUtil {
   }
 
 
-  public static long getTimeFromLocalCache(LocalMemoryCache cache, String key) {
+  public static synchronized long getTimeFromLocalCache(LocalMemoryCache cache, String key) {
     // The local cache keeps a single map under TIMEKEY, from key to epoch milliseconds. A missing
     // map or key reads as 0.
     if (!cache.contains(TIMEKEY)) {
@@ -53,7 +53,7 @@ public class SyncCacheUtil {
   }
 
 
-  public static void updateLocalCacheTime(LocalMemoryCache cache, String key) {
+  public static synchronized void updateLocalCacheTime(LocalMemoryCache cache, String key) {
     Object value = cache.get(TIMEKEY);
     if (value == null) {
       // The map is created and cached on first use, then updated in place.

@@ -25,6 +25,32 @@ public class ESUtilsTest {
         assertTrue(ESUtils.getResourceFileAsString("es/audit_mapping.json").contains("\"optime\""));
     }
 
+    // SVC-12: threads parsing at the same time each get their own date
+    @Test
+    public void parsesUtcDatesOnSeveralThreads() throws Exception {
+        List<Throwable> errors = Collections.synchronizedList(new ArrayList<>());
+        List<Thread> threads = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            long base = i * 86_400_000L * 400;
+            Thread t = new Thread(() -> {
+                try {
+                    for (long j = 0; j < 2000; j++) {
+                        long ms = base + j * 3_600_001L;
+                        assertEquals(new Date(ms), ESUtils.parseUTCDate(ESUtils.formatUTCDateFormat(new Date(ms))));
+                    }
+                } catch (Throwable e) {
+                    errors.add(e);
+                }
+            });
+            t.start();
+            threads.add(t);
+        }
+        for (Thread t : threads) {
+            t.join();
+        }
+        assertEquals(Collections.emptyList(), errors);
+    }
+
     // SVC-13
     @Test
     public void twoThreadsCreateTheIndexOnce() throws Exception {

@@ -84,6 +84,7 @@ public final class ModelFixture {
         DynamicObject bd = amt.getDynamicObjectCollection("dimbasedatas").addNew();
         bd.set("bdvalue", "v1");
         bd.set("bdiscustom", true);
+        bd.set("bdenableflag", true);
         SaveServiceHelper.save(new DynamicObject[]{amt});
         DynamicObject area = save("epbs_enum_item", "id", AREA, "number", "Area", "name", "区域", "model", MODEL,
                 "datatype", "3", "isonlyleaf", true, "isallowmulti", false, "selecttype", "2");

@@ -2,6 +2,7 @@ package kd.epm.epbs.common.util;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,5 +33,12 @@ public class RequestContextUtilTest {
         RequestContextUtil.runWithCtx(ctx, c -> seen[0] = c);
         assertSame(current, seen[0]);
         assertSame(current, RequestContext.get());
+
+        // a callback that throws still gets the previous context restored
+        RequestContext.set(null);
+        assertThrows(IllegalStateException.class, () -> RequestContextUtil.runWithCtx(ctx, c -> {
+            throw new IllegalStateException("fail");
+        }));
+        assertNull(RequestContext.get());
     }
 }

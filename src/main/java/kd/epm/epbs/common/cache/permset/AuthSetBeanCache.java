@@ -134,12 +134,12 @@ public class AuthSetBeanCache {
      * @return 返回list维度集合 eg:[[bizgrouop1,s1,s2],[bizgrouop1,[d1,d2]]]
      */
     public List<List<MatchPermSetItem>> hitCombo(String bizNum, Collection<String> dims) {
-        // The result stays empty when bizNum is empty.
+        // The result stays empty when bizNum is empty or has no groups.
         List<List<MatchPermSetItem>> list = new ArrayList<>(10);
 
         if (StringUtils.isNotEmpty(bizNum)) {
             List<MatchPermSetItem> matchPermSetItems = hitBiz(bizNum);
-            if (!singleDimMap.isEmpty()) {
+            if (matchPermSetItems != null && !singleDimMap.isEmpty()) {
                 int totalBinaryPos = (1 << singleDimMap.size()) - 1;
                 for (MatchPermSetItem matchPermSetItem : matchPermSetItems) {
                     int binaryPos = totalBinaryPos - matchPermSetItem.getItem().getBinaryPos();

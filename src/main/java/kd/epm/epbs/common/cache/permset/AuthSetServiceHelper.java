@@ -107,14 +107,21 @@ public class AuthSetServiceHelper {
 
 
         // Groups are built only after every row is read, so every single dimension and its bit
-        // already exist. One failure stops the rest of both loops, and the partly filled cache is
-        // still returned.
-        try{
-            dimmap.forEach((group, dims) -> authSetBean.addMultiDim(group, dims.toArray(new String[0])));
-            bizMap.forEach((group, dims) -> authSetBean.addBiz(group, dims));
-        }catch (Exception ex) {
-            log.error("权限缓存加载异常："+modelId+"&"+appNum+ "&"+dimmap.toString()+"&"+bizMap.toString(), ex);
-        }
+        // already exist. A group that fails is logged and skipped, and the other groups still load.
+        dimmap.forEach((group, dims) -> {
+            try{
+                authSetBean.addMultiDim(group, dims.toArray(new String[0]));
+            }catch (Exception ex) {
+                log.error("权限缓存加载异常："+modelId+"&"+appNum+ "&"+group+"&"+dims, ex);
+            }
+        });
+        bizMap.forEach((group, dims) -> {
+            try{
+                authSetBean.addBiz(group, dims);
+            }catch (Exception ex) {
+                log.error("权限缓存加载异常："+modelId+"&"+appNum+ "&"+group+"&"+dims, ex);
+            }
+        });
 
         EpbsBizLogUtils.log(()->
                 "modelId:"+ modelId + ",appNum:"+appNum+ ",dys:"+dys.toString()

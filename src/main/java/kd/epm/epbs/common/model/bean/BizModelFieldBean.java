@@ -441,6 +441,7 @@ public class BizModelFieldBean extends BaseBean implements IBizModelDim, IUnionB
         dynamicObject.set("dseq", this.getDseq());
         dynamicObject.set("datatye", this.getDataType().getCode());
         dynamicObject.set("ismustinput", this.getMustInput());
+        dynamicObject.set("isenable", this.getEnable());
         dynamicObject.set("isconnect", this.getIsconnect());
         dynamicObject.set("aggoprttype", this.getBizModelStorageType().getValue());
         // Dimension and enum are loaded only when their ids are non-zero. Each loadSingle is a
@@ -474,6 +475,7 @@ public class BizModelFieldBean extends BaseBean implements IBizModelDim, IUnionB
             dynamicObject1.set("bdvalue", relationFieldDimsBean.getBdValue());
             dynamicObject1.set("bdobjectid", relationFieldDimsBean.getBdObjectId());
             dynamicObject1.set("bdiscustom", relationFieldDimsBean.getBdIsCustom());
+            dynamicObject1.set("bdenableflag", relationFieldDimsBean.getBdEnableFlag());
         }
         return dynamicObject;
     }

@@ -86,7 +86,7 @@ public interface IBaseBizModelDim extends IBean {
 						}
 					}
 					// 成员数量上限
-					if(MAX_IN_MEMBERS<=list.size()) {
+					if(MAX_IN_MEMBERS<list.size()) {
 						throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, String.format("The maximum number of members supported by IN is %1$s, but %2$s.", MAX_IN_MEMBERS,list.size()));
 					}
 				}

@@ -2,6 +2,9 @@ package kd.epm.epbs.common.cache.model;
 
 import static kd.epm.epbs.common.model.ModelFixture.save;
 import static org.junit.Assert.*;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.ArgumentMatchers.eq;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,10 +15,13 @@ import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.olap.dataSources.InMemoryOlapServer;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.epm.epbs.common.cache.model.epdm.EpdmDataModelCacheHelper;
 import kd.epm.epbs.common.cache.model.epdm.EpdmDataModelCateBean;
@@ -118,6 +124,12 @@ public class CommonModelCacheTest {
         EpdmDataModelCacheHelper.invalidateModelKeyById();
         EpdmModelCache cache = EpdmDataModelCacheHelper.get();
         assertSame(cache, EpdmDataModelCacheHelper.get());
+        // a failed load is reported and not kept, so the next call loads the tree
+        try (MockedStatic<BusinessDataServiceHelper> failing = Mockito.mockStatic(BusinessDataServiceHelper.class)) {
+            failing.when(() -> BusinessDataServiceHelper.load(eq("iscx_catalog"), anyString(), any()))
+                    .thenThrow(new IllegalStateException("connection reset"));
+            assertThrows(IllegalStateException.class, cache::getDataModelCateMap);
+        }
         Map<Long, EpdmDataModelCateBean> map = cache.getDataModelCateMap();
         assertEquals(2, map.size());
         assertSame(map.get(root), map.get(B + 31).getParent());

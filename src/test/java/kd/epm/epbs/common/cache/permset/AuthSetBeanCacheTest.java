@@ -21,7 +21,7 @@ import kd.epm.epbs.common.cache.permset.bean.MatchPermSetItem;
 
 public class AuthSetBeanCacheTest {
 
-    private static final long MODEL = 907_100_000_001L, EMPTY_MODEL = 907_100_000_002L;
+    private static final long MODEL = 907_100_000_001L, EMPTY_MODEL = 907_100_000_002L, BAD_MODEL = 907_100_000_003L;
     private static final String APP = "t7app";
     private static AuthSetBeanCache cache;
 
@@ -60,6 +60,7 @@ public class AuthSetBeanCacheTest {
         DeleteServiceHelper.delete("epbs_auth_set", new QFilter("appnum", "=", APP).toArray());
         AuthSetServiceHelper.clearCache(MODEL);
         AuthSetServiceHelper.clearCache(EMPTY_MODEL);
+        AuthSetServiceHelper.clearCache(BAD_MODEL);
     }
 
     private static List<Long> groups(List<MatchPermSetItem> items) {
@@ -80,6 +81,13 @@ public class AuthSetBeanCacheTest {
         assertNotSame(cache, reloaded);
         assertNotSame(otherApp, AuthSetServiceHelper.getCache(MODEL, "t7other"));
         assertEquals(groups(cache.hitDim("Entity")), groups(reloaded.hitDim("Entity")));
+        // a group naming an unknown dimension is left out, and the groups after it still load
+        authSet(BAD_MODEL, 0, 1L, 11L, "Entity", 12L, "Account");
+        authSet(BAD_MODEL, 0, 102L, 61L, "Unknown", 61L, "Entity", 62L, "Entity", 62L, "Account");
+        authSet(BAD_MODEL, 1, 100L, 71L, "BIZ_A", 71L, "Entity");
+        AuthSetBeanCache bad = AuthSetServiceHelper.getCache(BAD_MODEL, APP);
+        assertEquals(Arrays.asList(12L, 62L), groups(bad.hitDim("Account")));
+        assertEquals(Arrays.asList(71L), groups(bad.hitBiz("BIZ_A")));
     }
 
     // CACHE-6
@@ -107,5 +115,7 @@ public class AuthSetBeanCacheTest {
         List<List<Long>> combos = cache.hitCombo("BIZ_A", Collections.emptyList()).stream()
                 .map(AuthSetBeanCacheTest::groups).collect(Collectors.toList());
         assertEquals(Arrays.asList(Arrays.asList(31L, 41L), Arrays.asList(31L, 42L, 43L), Arrays.asList(31L, 43L)), combos);
+        // a business item without groups has no combinations
+        assertEquals(Collections.emptyList(), cache.hitCombo("BIZ_C", Collections.emptyList()));
     }
 }

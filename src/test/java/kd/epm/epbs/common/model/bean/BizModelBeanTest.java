@@ -104,5 +104,8 @@ public class BizModelBeanTest {
         DynamicObject amt = ((BizModelFieldBean) rm.getBizModelDim("Amt")).beanToDynamicObject(cache);
         assertEquals("3", amt.getString("mddimtype"));
         assertEquals("v1", amt.getDynamicObjectCollection("dimbasedatas").get(0).getString("bdvalue"));
+        // the enable flags of the field and of its base-data rows are written too
+        assertTrue(amt.getBoolean("isenable"));
+        assertTrue(amt.getDynamicObjectCollection("dimbasedatas").get(0).getBoolean("bdenableflag"));
     }
 }

@@ -74,10 +74,10 @@ public class EpdmModelCache extends ModelCache {
                 return Collections.unmodifiableMap(map);
             }
         } catch (Exception e) {
-            
+            throw e;
         }
 
-        // Returned when no rows match or loading throws.
+        // Returned when no rows match.
         return Collections.emptyMap();
     }
 
