@@ -35,7 +35,7 @@ public enum CommonErrorCode {
     FORMULA_EXPRESSION_ERROR("20006", new MultiLangEnumBridge("表达式存在语法错误，详情查看执行日志。",
             "CommonErrorCode_6", "epm-epbs-common")),
 
-    RULE_EXECUTE_ERROR("20006", new MultiLangEnumBridge("规则执行失败，详情查看执行日志。",
+    RULE_EXECUTE_ERROR("20010", new MultiLangEnumBridge("规则执行失败，详情查看执行日志。",
             "CommonErrorCode_18", "epm-epbs-common")),
 
     VIOLATE_UNIQUE("20007"),

@@ -196,6 +196,10 @@ public abstract class AbstractExcelExportService<T> {
     public List<String> exportExcel() {
         // 初始化
         initService();
+        // A second export starts from no workbooks, no URLs and no rows done.
+        workbookInfoList = new ArrayList<>(16);
+        downFileUrlList = Collections.synchronizedList(new ArrayList<>());
+        completeDataCount.set(0);
         // Data rows per sheet are page size × pages per sheet, e.g. 1000 × 500 = 500,000. The
         // limit covers data rows only; header rows from setHeader come on top.
         int maxSheetRowCount = getPageSize() * getPerSheetMaxDataPages();
@@ -285,7 +289,18 @@ public abstract class AbstractExcelExportService<T> {
             }
         }
         // 等待所有的sheet写入数据完成
-        AbstractExcelExportService.this.getExportThreadPoolService().batchExecute4Await(tasks);
+        try {
+            AbstractExcelExportService.this.getExportThreadPoolService().batchExecute4Await(tasks);
+        } finally {
+            // A workbook left unsaved by a stop or a failed page is disposed, removing its temporary
+            // files.
+            for (WorkbookInfo workbookInfo : workbookInfoList) {
+                if (workbookInfo.getWorkbook() != null) {
+                    workbookInfo.getWorkbook().dispose();
+                    workbookInfo.setWorkbook(null);
+                }
+            }
+        }
         // 返回需要保存的文件下载URL
         return downFileUrlList;
     }
@@ -342,7 +357,7 @@ public abstract class AbstractExcelExportService<T> {
             if (getTaskConsumer() != null) {
                 // Overall progress across all sheets as an integer percent, e.g. 250 of 1000 rows
                 // gives 25. It is sent after each page by several threads.
-                getTaskConsumer().accept(completeDataCount.get() * 100 / allDataCount);
+                getTaskConsumer().accept((int) (completeDataCount.get() * 100L / allDataCount));
             }
         }
         // 最后一个sheet页执行完毕

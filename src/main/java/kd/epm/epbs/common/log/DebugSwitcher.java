@@ -31,7 +31,7 @@ public final class DebugSwitcher {
 
         DebugSwitcher debugSwitcher = new DebugSwitcher(value);
         debugSwitcher.isDebug_Log = (value & 1) != 0; //第一位
-        debugSwitcher.isDebug_MonitorLog = (value & 1) != 0; // 第一位
+        debugSwitcher.isDebug_MonitorLog = (value & 2) != 0; // 第二位
 
         return debugSwitcher;
     }

@@ -355,6 +355,7 @@ public class EventObjectMocker {
 
     public static GetEntityTypeEventArgs getGetEntityTypeEventArgs(String entityId) {
         MainEntityType entityType = mock(MainEntityType.class);
+        lenient().doReturn(entityId).when(entityType).getName();
         try {
             // clone() returns the same mock, so code that clones the entity type keeps working on
             // the stubbed instance instead of getting null.

@@ -17,6 +17,12 @@ public class DebugServiceHelperTest {
             DebugSwitcher on = DebugServiceHelper.getDebugSwitcher();
             assertTrue(on.isDebug_Log());
             assertTrue(on.isShareRuleSerial());
+            // the monitor log has the second bit, so each log switches on alone
+            assertFalse(on.isDebug_MonitorLog());
+            DebugServiceHelper.saveDebugSwitcher(2);
+            DebugSwitcher monitor = DebugServiceHelper.getDebugSwitcher();
+            assertTrue(monitor.isDebug_MonitorLog());
+            assertFalse(monitor.isDebug_Log());
             DebugServiceHelper.saveDebugSwitcher(0);
             assertFalse(DebugServiceHelper.getDebugSwitcher().isDebug_Log());
             DebugSwitcher bits = DebugSwitcher.parse2Self(5);

@@ -40,7 +40,7 @@ public class TreeViewHelper {
 		Mockito.doAnswer(invocation -> {
 			focusNode(controlInfo, (TreeNode) invocation.getArgument(0));
 			return null;
-		}).when(control).focusNode(ArgumentMatchers.any(TreeNode.class));
+		}).when(control).focusNode(ArgumentMatchers.nullable(TreeNode.class));
 		IDataModel dataModel = controlInfo.getView().getModel();
 		Mockito.doAnswer(invocation -> {
 			return doAnswerForGetValue(controlInfo);

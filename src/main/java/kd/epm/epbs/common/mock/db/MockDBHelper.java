@@ -208,6 +208,7 @@ public class MockDBHelper {
 			Row row = first.next();
 			ids.add(row.getLong("id"));
 		}
+		first.close();
 		// Keeps the original row objects in their original order. Every row whose id matched is
 		// returned, including rows that share an id.
 		return rows.stream().filter(m -> ids.contains(m.getLong("id"))).collect(Collectors.toList());
@@ -219,12 +220,16 @@ public class MockDBHelper {
 	}
 
 	/**
-	 * Looks up the id by "number" first, then loads the full object by that id.
+	 * Looks up the id by "number" first, then loads the full object by that id. A number that
+	 * matches no row gives null.
 	 */
 	public static DynamicObject getDynamicObjectByNumber(String formId, String number) {
 		List<QFilter> qFilters = new ArrayList<>(1);
 		qFilters.add(new QFilter("number", "=", number));
 		DynamicObject idDy = QueryServiceHelper.queryOne(formId, "id", qFilters.toArray(new QFilter[0]));
+		if (idDy == null) {
+			return null;
+		}
 		DynamicObject modelDy = BusinessDataServiceHelper.loadSingle(Long.valueOf(idDy.getLong("id")), formId);
 		return modelDy;
 	}

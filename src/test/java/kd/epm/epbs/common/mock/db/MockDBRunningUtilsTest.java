@@ -2,6 +2,7 @@ package kd.epm.epbs.common.mock.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -34,6 +35,8 @@ public class MockDBRunningUtilsTest {
                     new QFilter[]{new QFilter("number", "=", "u3")}).getString("name"));
             assertEquals(1, BusinessDataServiceHelper.load(USER, "id",
                     new QFilter[]{new QFilter("admin", "=", true)}).length);
+            assertEquals("Bob", MockDBHelper.getDynamicObjectByNumber(USER, "u2").getString("name"));
+            assertNull(MockDBHelper.getDynamicObjectByNumber(USER, "u9"));
 
             DynamicObject user = BusinessDataServiceHelper.newDynamicObject(USER);
             assertEquals(0L, user.getLong("id"));
