@@ -584,7 +584,7 @@ public class DbQueryUtils {
 
     public static String validitySQLKeywords(String sql) {
         for (String keyword : ModelUtils.keywords) {
-            if (sql.contains(keyword)) {
+            if (sql.replaceAll("\\s", " ").contains(keyword)) {
                 return keyword;
             }
         }

@@ -130,6 +130,13 @@ public class DbQueryUtilsTest {
         } catch (EpbsDBException expected) {
             assertTrue(expected.getMessage().contains("SELECT"));
         }
+        // a keyword followed by a newline or tab is refused too
+        try {
+            DbQueryUtils.select(ds, "SELECT id FROM t_h5q;\nUPDATE\tt_h5q SET name = name", null);
+            fail();
+        } catch (EpbsDBException expected) {
+            assertTrue(expected.getMessage().contains("UPDATE"));
+        }
     }
 
     // DB-3
