@@ -155,11 +155,10 @@ public class ModelUtils {
         // 最后一个分组，也需要 select 进去
         if (null != gFields && !gFields.isEmpty()) {
             // Appended after the " AS " entries, so it is the last column.
-            if (selectFields.length() < 1) {
-                selectFields.append(gFields.get(gFields.size() - 1));
-            } else {
-                selectFields.append(",").append(gFields.get(gFields.size() - 1));
+            if (selectFields.length() > 0) {
+                selectFields.append(",");
             }
+            selectFields.append(gFields.get(gFields.size() - 1));
         }
 
         return selectFields.toString();
