@@ -167,8 +167,7 @@ public class EPDMConstant {
      * 获取DW库或者本地版配置的ClickHouse链接,使用没有权限检查
      */
     public static String getClickHouseLink() {
-        String epdmClickHouseLinkNoCheck = getClickHouseLink(getClickHouseLinkNoCheck());
-        return epdmClickHouseLinkNoCheck;
+        return getClickHouseLink(getClickHouseLinkNoCheck());
     }
 
     /**
@@ -177,8 +176,7 @@ public class EPDMConstant {
     public static String getClickHouseLinkNoCheck() {
         // If the DW route is already ClickHouse, the link is left blank, which getLink resolves
         // through the route configs; otherwise the link numbered ClickHouse_LinkNumber is used.
-        String link = EpbsDataSourceFactory.isClickhouse(getDWRoute()) ? "" : EPDMConstant.ClickHouse_LinkNumber;
-        return link;
+        return EpbsDataSourceFactory.isClickhouse(getDWRoute()) ? "" : EPDMConstant.ClickHouse_LinkNumber;
     }
 
     /**
@@ -228,8 +226,7 @@ public class EPDMConstant {
         // The config may be the DW substitute; if it is not of type KD_ClickHouse, the data source
         // is opened by the link number.
         if (EPDMConstant.isClickHouse(cfg)) {
-            AbsDataSource dataSource = DbQueryUtils.getDataSource(cfg, null);
-            return dataSource;
+            return DbQueryUtils.getDataSource(cfg, null);
         }
         return EpbsDataSourceFactory.getDataSource(link, true);
     }
@@ -248,11 +245,10 @@ public class EPDMConstant {
         if (CollectionUtils.isEmpty(configs)) {
             // Called by class and method name, so a rename shows up only at runtime, and a null
             // result throws when unboxed to boolean.
-            boolean enable = (boolean) ReflectUtils.invokeStaticMethod("kd.epm.epbs.business.paramsetting.ParamSettingServiceHelper",
+            return (boolean) ReflectUtils.invokeStaticMethod("kd.epm.epbs.business.paramsetting.ParamSettingServiceHelper",
                     "getBoolean",
                     0L,
                     "EpdmEnableClickHouse");
-            return enable;
         }
         //如果独立数仓有配置项，根据配置项的使用ClickHouse引擎，确定是否启用
         DBConfig dbConfig = configs.get(0);
@@ -369,7 +365,7 @@ public class EPDMConstant {
     public static boolean testConnection(String dblinkNumber) {
         // Cached per thread and link number, so repeated checks in one thread call the service
         // once; a false result is cached too.
-        return (boolean) ThreadCache.get("testConnection_dblink_" + dblinkNumber, () -> {
+        return ThreadCache.get("testConnection_dblink_" + dblinkNumber, () -> {
             boolean flag = false;
             try {
                 Map<String, Object> result = (Map<String, Object>) DispatchServiceHelper.invokeBizService("isc", "iscb", "ISCDataCopyService", "testConnection", new Object[]{dblinkNumber});
