@@ -46,8 +46,7 @@ databaselink;
 
 @Override
 public String getClassName() {
-    Class enumClass = EpdmDatamodelEnum.class;
-    return enumClass.getSimpleName();
+    return EpdmDatamodelEnum.class.getSimpleName();
 }
 
 @Override

@@ -114,8 +114,7 @@ srcfield;
 
 @Override
 public String getClassName() {
-    Class enumClass = EpdmDmPresetEnum.class;
-    return enumClass.getSimpleName();
+    return EpdmDmPresetEnum.class.getSimpleName();
 }
 
 @Override
