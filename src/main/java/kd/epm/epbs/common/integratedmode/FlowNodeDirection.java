@@ -8,17 +8,17 @@ public enum FlowNodeDirection {
 	Left("left"),//左
 	Top("top"),//上
 	Bottom("bottom");//下
-	private String v;
+	private String code;
 
 	/**
 	 * Jackson writes the code, e.g. Top as "top".
 	 */
 	@JsonValue
 	public String getCode() {
-		return v;
+		return code;
 	}
 
-	private FlowNodeDirection(String v) {
-		this.v = v;
+	private FlowNodeDirection(String code) {
+		this.code = code;
 	}
 }
