@@ -116,7 +116,7 @@ public abstract class AbstractBizModelBean <T extends ModelCache, P extends IBas
     }
 
     public OlapConnection getOlapConnection(){
-        return OlapManagerHelper.getOlapConnection(Long.valueOf(this.getModelCache().getModel().getDataSource()), this.getCube());
+        return OlapManagerHelper.getOlapConnection(this.getModelCache().getModel().getDataSource(), this.getCube());
     }
 
     /**

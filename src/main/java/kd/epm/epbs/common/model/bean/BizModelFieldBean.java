@@ -286,7 +286,7 @@ public class BizModelFieldBean extends BaseBean implements IBizModelDim, IUnionB
         // A field without a dimension has no members. Otherwise members of every view are appended
         // in view order, and a member in two views appears twice.
         if (dimensionId != 0L) {
-            EpbsMemberCache epbsMemberCache = EpbsMemberCacheHelper.getCacheClearThreadOnlyForBuildModel(bizModelBean.getModelCache().getModel().getId(), (Long) this.dimensionId);
+            EpbsMemberCache epbsMemberCache = EpbsMemberCacheHelper.getCacheClearThreadOnlyForBuildModel(bizModelBean.getModelCache().getModel().getId(), this.dimensionId);
             getViewIds().forEach(viewId -> {
                 members.addAll(epbsMemberCache.getMembers(viewId));
             });
@@ -412,7 +412,7 @@ public class BizModelFieldBean extends BaseBean implements IBizModelDim, IUnionB
     public static List<Long> initViewId(DynamicObject value) {
         // Keeps each view id once, in first-seen order. For example, rows with views 5, 7, 5 give
         // [5, 7].
-        return value.getDynamicObjectCollection("dimmembers").stream().map(e -> ((DynamicObject) e).getLong("view_id")).distinct().collect(Collectors.toList());
+        return value.getDynamicObjectCollection("dimmembers").stream().map(e -> e.getLong("view_id")).distinct().collect(Collectors.toList());
     }
 
 

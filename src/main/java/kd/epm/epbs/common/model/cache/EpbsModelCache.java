@@ -637,7 +637,7 @@ public class EpbsModelCache extends ModelCache<ModelBean, DimensionBean, BizMode
             currencyNumber = "CNY";
         }
         String finalCurrencyNumber = currencyNumber;
-        return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + getModel().getId() + "_" + currencyNumber, () -> {
+        return ThreadCache.get("getDefCurrencyBean_" + getModel().getId() + "_" + currencyNumber, () -> {
             DimensionBean currencyDimension = getCurrencyDimension();
             if (currencyDimension != null) {
                 return EpbsMemberCacheHelper.get(getModel().getId(), currencyDimension.getId())
@@ -653,7 +653,7 @@ public class EpbsModelCache extends ModelCache<ModelBean, DimensionBean, BizMode
         if (currencyId.longValue() == 0) {
             return getDefCurrencyBean(null);
         }
-        return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + getModel().getId() + "_" + currencyId, () -> {
+        return ThreadCache.get("getDefCurrencyBean_" + getModel().getId() + "_" + currencyId, () -> {
             List<DimensionBean> dimensions = getDimensionsByDimType(DimTypeEnum.Currency);
             // Every Currency-type dimension is searched in dimension-map order, and the first one
             // holding the id wins.
