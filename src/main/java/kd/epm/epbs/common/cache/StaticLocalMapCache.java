@@ -80,10 +80,10 @@ public class StaticLocalMapCache implements ICache {
      * The same iterator is passed in while entries remain. Each call must advance it exactly once:
      * without next() the loop never ends, and a second next() can run past the end.
      */
-    public void iterate(Consumer<Iterator<Map.Entry<String, Object>>> it) {
+    public void iterate(Consumer<Iterator<Map.Entry<String, Object>>> action) {
         Iterator<Map.Entry<String, Object>> iterator = this.loadMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            it.accept(iterator);
+            action.accept(iterator);
         }
     }
 
