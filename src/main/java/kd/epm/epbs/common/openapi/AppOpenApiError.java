@@ -25,14 +25,14 @@ public class AppOpenApiError {
 	public static final Set<String> showErrorMsgCodes = Sets.newHashSet(Login_Error,Fail,E403,E002,E003,E004);
 
 	public static CustomApiResult<Object> appNumError(final String appNum) {
-		// "002" equals E002, which is in showErrorMsgCodes, so this message is shown.
-		return CustomApiResult.fail("002", String.format(ResManager.loadKDString("暂不支持应用:%s","AppOpenApiError_1","epm-epml-business"), appNum));
+		// E002 is in showErrorMsgCodes, so this message is shown.
+		return CustomApiResult.fail(E002, String.format(ResManager.loadKDString("暂不支持应用:%s","AppOpenApiError_1","epm-epml-business"), appNum));
 	}
 
 	public static CustomApiResult<Object> linkNull(final DynamicObject databaselink) {
 		// A null link gives an empty number in the message instead of failing.
 		String number = null!=databaselink?databaselink.getString("number"):"";
-		return CustomApiResult.fail("003", String.format(ResManager.loadKDString("连接配置信息为空:%s。","AppOpenApiError_2","epm-epml-business"), number));
+		return CustomApiResult.fail(E003, String.format(ResManager.loadKDString("连接配置信息为空:%s。","AppOpenApiError_2","epm-epml-business"), number));
 	}
 	
 	public static boolean showErrorMsg(final String code) {
