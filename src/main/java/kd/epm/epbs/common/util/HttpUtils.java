@@ -14,7 +14,6 @@ import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -95,7 +94,7 @@ public class HttpUtils {
 
         // Closing the response hands its connection back to the shared client. The client itself
         // is static and stays open.
-        try (CloseableHttpResponse response = HTTP_CLIENT.execute((HttpUriRequest) request)) {
+        try (CloseableHttpResponse response = HTTP_CLIENT.execute(request)) {
             int statusCode = response.getStatusLine().getStatusCode();
             // The body is read before the status check so a failure message can include it.
             String responseBody = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
