@@ -290,7 +290,7 @@ public abstract class AbstractExcelExportService<T> {
         }
         // 等待所有的sheet写入数据完成
         try {
-            AbstractExcelExportService.this.getExportThreadPoolService().batchExecute4Await(tasks);
+            getExportThreadPoolService().batchExecute4Await(tasks);
         } finally {
             // A workbook left unsaved by a stop or a failed page is disposed, removing its temporary
             // files.
