@@ -279,7 +279,7 @@ public class OperationLogUtil {
 
                 String argsJson = (String) MethodUtils.invokeMethod(applogInfo, "getOpDescArgs", null);
                 if (kd.bos.util.StringUtils.isNotEmpty(argsJson)) {
-                    Object[] argValues =  (Object[]) SerializationUtils.fromJsonString(argsJson, new String[0].getClass());
+                    Object[] argValues = SerializationUtils.fromJsonString(argsJson, new String[0].getClass());
                     opDescription = String.format(opDescription, argValues);
                 }
             }

@@ -88,7 +88,7 @@ public class F7TreeUtils<R extends TreeNode> {
         log.info("end-gzip-node");
         try {
             // A parse failure is only logged and null is returned.
-            node = (TreeNode) SerializationUtils.fromJsonString(_cacheTreeNode, TreeNode.class);
+            node = SerializationUtils.fromJsonString(_cacheTreeNode, TreeNode.class);
         } catch (Exception e) {
             log.error("json-parse-error:", e);
         }

@@ -127,7 +127,7 @@ public class CtsyTenantServiceHelper {
         // Cached per thread, including an empty result, so one thread sees a single lookup. The
         // master is the first enabled record with tenanttype "0" whose accountid equals the
         // current account.
-        return (Optional<DynamicObject>) ThreadCache.get("MasterCtsyTenan", () -> {
+        return ThreadCache.get("MasterCtsyTenan", () -> {
             QFilter[] filters = new QFilter[]{new QFilter("tenanttype", "=", "0"),
                     new QFilter("enable", "=", Boolean.TRUE)};
 
