@@ -18,10 +18,10 @@ public class EpbsBizLogUtils {
      * The supplier runs only when debug logging is on, so building the message costs nothing
      * otherwise.
      */
-    public static void log(Supplier<String> consumer) {
+    public static void log(Supplier<String> supplier) {
 
         if (DebugServiceHelper.isDebugModel()) {
-            log.info(consumer.get());
+            log.info(supplier.get());
         }
     }
 }
