@@ -196,8 +196,8 @@ public class D {
 
         int i = s.lastIndexOf('.');
         if (i < 0) {
-            String s1 = getDateFormat(s);
-            SimpleDateFormat sdf = new SimpleDateFormat(s1);
+            String format = getDateFormat(s);
+            SimpleDateFormat sdf = new SimpleDateFormat(format);
             try {
                 return new Timestamp(sdf.parse(s).getTime());
             } catch (ParseException e) {
@@ -207,21 +207,21 @@ public class D {
 
         // SimpleDateFormat.parse(String) stops at the '.' and ignores the rest. The fraction is
         // then applied separately as nanos: "12" is padded to "120000000", which is 0.12 s.
-        String s1 = s.substring(0, i);
-        String s2 = s.substring(i + 1);
-        int len = s2.length();
+        String withoutFraction = s.substring(0, i);
+        String fraction = s.substring(i + 1);
+        int len = fraction.length();
         // More than nine fraction digits cannot fit in Timestamp nanos, so they are rejected
         // rather than cut off.
         if (len > 9) {
             throw new RuntimeException(String.format(ResManager.loadKDString("日期/时间小数位数超过9位，不支持输入的参数值：%s。","D_9","epm-epbs-common", new Object[0]), s));
         } else {
-            s2 += "000000000".substring(0, 9 - len);
+            fraction += "000000000".substring(0, 9 - len);
         }
-        String format = getDateFormat(s1);
+        String format = getDateFormat(withoutFraction);
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         try {
             Timestamp ts = new Timestamp(sdf.parse(s).getTime());
-            ts.setNanos(Integer.parseInt(s2));
+            ts.setNanos(Integer.parseInt(fraction));
             return ts;
         } catch (ParseException e) {
             throw e(e);
@@ -333,8 +333,7 @@ public class D {
         if (s.indexOf(',') >= 0) {
             s = s.replaceAll(",", "");
         }
-        boolean b = s.equals("-");
-        return b ? BigDecimal.ZERO : new BigDecimal(s);
+        return s.equals("-") ? BigDecimal.ZERO : new BigDecimal(s);
     }
 
     /**
