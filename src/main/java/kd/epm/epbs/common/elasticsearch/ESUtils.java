@@ -127,7 +127,7 @@ public class ESUtils {
     	// leading slash.
     	try (InputStream summaryInputStream = ESUtils.class.getClassLoader().getResourceAsStream(resourceFilePath)) {
             return IOUtils.toString(summaryInputStream);
-    	} catch (IOException e1) {
+    	} catch (IOException e) {
     		throw new KDBizException(ElasticSearchService.AUDIT_ERROR_CODE, new Object[] {"resource file:" + resourceFilePath + " read error."});
 		}
     }

@@ -50,11 +50,11 @@ public abstract class AbstractEpbsBaseTask<T> extends AbstractTask {
             jobResult = new JobResult("500", be.getMessage());
             data.put("result", jobResult);
             feedbackCustomdata(data);
-        } catch (Throwable e2) {
-            log.error("异步任务失败：", e2);
+        } catch (Throwable e) {
+            log.error("异步任务失败：", e);
             // Any other error, including a null result from executeCore, is logged and its stack
             // trace returned.
-            jobResult = new JobResult("500", CommonServiceHelper.getStackTraceStr(e2));
+            jobResult = new JobResult("500", CommonServiceHelper.getStackTraceStr(e));
             data.put("result", jobResult);
             feedbackCustomdata(data);
         } finally {
