@@ -170,7 +170,7 @@ public class EnumCacheMock {
         map.forEach((k,v) -> {
             long itemId = k;
             // 创建EpbsEnumCache的mock对象
-            EpbsEnumCache epbsMemberCache = (EpbsEnumCache) Mockito.mock(clazz, invocation -> {
+            EpbsEnumCache epbsEnumCache = (EpbsEnumCache) Mockito.mock(clazz, invocation -> {
                 if(invocation.getMethod().getName().equals("getModelProxyFactory")){
                     return spyProxyFactory;
                 }
@@ -181,11 +181,11 @@ public class EnumCacheMock {
                 // init is invoked reflectively with access forced, since it need not be public. It
                 // loads this item through the stubbed factory, and any failure aborts the whole
                 // initialisation.
-                MethodUtils.invokeMethod(epbsMemberCache,true, "init", new Object[]{modelId,itemId});
+                MethodUtils.invokeMethod(epbsEnumCache,true, "init", new Object[]{modelId,itemId});
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            enumCacheMap.computeIfAbsent(epbsModelCache.getModel().getId(), key -> new HashMap<>(16)).put(k, epbsMemberCache);
+            enumCacheMap.computeIfAbsent(epbsModelCache.getModel().getId(), key -> new HashMap<>(16)).put(k, epbsEnumCache);
         });
         // An empty map is registered when the data held no items, so getEnumCache will not call
         // its supplier again for this model.
