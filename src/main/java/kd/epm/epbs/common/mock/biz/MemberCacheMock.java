@@ -391,7 +391,7 @@ public class MemberCacheMock {
 	 * loaded; otherwise EpbsMemberCache is used. A null appNum falls through to the default,
 	 * because equals is called on the enum's app number.
 	 */
-	private static Class getMememberCacheClazz(String appNum) {
+	private static Class getMemberCacheClazz(String appNum) {
 		Class clazz = EpbsMemberCache.class;
 		if (AppTypeEnum.EMR.getAppNum().equals(appNum)) {
 			if (ReflectUtils.isClazz("kd.epm.emr.common.model.cache.EmrMemberCache")) {
@@ -519,14 +519,14 @@ public class MemberCacheMock {
 		// helpers that must keep working are routed to their real code below.
 		try (MockedStatic<MemberFactory> memberFactoryMockedStatic = Mockito.mockStatic(MemberFactory.class);) {
 
-			try (MockedStatic<BaseMemberFactory> BaseMemberFactoryMockedStatic = Mockito
+			try (MockedStatic<BaseMemberFactory> baseMemberFactoryMockedStatic = Mockito
 					.mockStatic(BaseMemberFactory.class);) {
 
 				// queryBaseMemberDataSet ignores its QFilter and returns the dimension's whole
 				// base DataSet from slot 0, so no filtering is applied to these rows. An id absent
 				// from the input makes map.get return null, and the answer then throws a
 				// NullPointerException.
-				BaseMemberFactoryMockedStatic
+				baseMemberFactoryMockedStatic
 						.when(() -> BaseMemberFactory.queryBaseMemberDataSet((DimensionBean) ArgumentMatchers.any(),
 								(QFilter) ArgumentMatchers.any()))
 						.thenAnswer(invocation -> {
@@ -537,10 +537,10 @@ public class MemberCacheMock {
 						});
 				// getSelectField and getBaseMemberBean keep their real behaviour; under mockStatic
 				// they would otherwise return defaults while init runs.
-				BaseMemberFactoryMockedStatic
+				baseMemberFactoryMockedStatic
 						.when(() -> BaseMemberFactory.getSelectField((DimTypeEnum) ArgumentMatchers.any()))
 						.thenCallRealMethod();
-				BaseMemberFactoryMockedStatic
+				baseMemberFactoryMockedStatic
 						.when(() -> BaseMemberFactory.getBaseMemberBean((EpbsMemberCache) ArgumentMatchers.any()))
 						.thenCallRealMethod();
 
@@ -562,7 +562,7 @@ public class MemberCacheMock {
 						.when(() -> MemberFactory.getSelectField((DimTypeBean) ArgumentMatchers.any()))
 						.thenCallRealMethod();
 				// The cache class is chosen once per model, from the model's source app number.
-				Class mememberCacheClazz = getMememberCacheClazz(epbsModelCache.getModel().getSrcAppNum());
+				Class memberCacheClazz = getMemberCacheClazz(epbsModelCache.getModel().getSrcAppNum());
 				long modelId = epbsModelCache.getModel().getId();
 
 				// Dimensions are handled in first-seen input order. A failure in one dimension
@@ -578,7 +578,7 @@ public class MemberCacheMock {
 					// The spy is created through the chosen class's no-argument constructor.
 					// Because it is cast to EpbsMemberCache, EmrMemberCache must be a subtype of
 					// EpbsMemberCache, or this cast fails.
-					EpbsMemberCache epbsMemberCache = (EpbsMemberCache) Mockito.spy(mememberCacheClazz);
+					EpbsMemberCache epbsMemberCache = (EpbsMemberCache) Mockito.spy(memberCacheClazz);
 					try {
 						// init runs reflectively on the spy with forceAccess, while both static
 						// mocks are open, so the base and tree queries it makes return the parsed
