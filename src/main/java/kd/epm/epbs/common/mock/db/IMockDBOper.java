@@ -39,12 +39,7 @@ public interface IMockDBOper {
 		try{
 			// 空集合的匹配条件改为非空条件处理
 			filterEmptyQFilters( qFilters);
-			List<DynamicObject> rows = MockDBHelper.filter(dbRunningData, tableName, qFilters);
-			if (null == rows) {
-				return null;
-			} else {
-				return rows;
-			}
+			return MockDBHelper.filter(dbRunningData, tableName, qFilters);
 		}catch( Exception ex){
 			throw new KDBizException("Dataset filter fail，It might be a field type mismatch or the data doesn't contain this field. If all else fails, use the individual scenario handling above。" );
 		}

@@ -87,8 +87,8 @@ public class MockDBHelper {
 		fieldMap.put(qFilter.getProperty(), getDataType(qFilter.getValue()));
 
 		List<QFilter.QFilterNest> nests = qFilter.getNests(false);
-		for (QFilter.QFilterNest andNest : nests) {
-			getQFiltersFieldMap(andNest.getFilter(), fieldMap);
+		for (QFilter.QFilterNest nest : nests) {
+			getQFiltersFieldMap(nest.getFilter(), fieldMap);
 		}
 		return fieldMap;
 	}
@@ -215,8 +215,7 @@ public class MockDBHelper {
 	}
 
 	public static DynamicObject getDynamicObjectById(String formId, Long id) {
-		DynamicObject modelDy = BusinessDataServiceHelper.loadSingle(id, formId);
-		return modelDy;
+		return BusinessDataServiceHelper.loadSingle(id, formId);
 	}
 
 	/**
@@ -230,7 +229,6 @@ public class MockDBHelper {
 		if (idDy == null) {
 			return null;
 		}
-		DynamicObject modelDy = BusinessDataServiceHelper.loadSingle(Long.valueOf(idDy.getLong("id")), formId);
-		return modelDy;
+		return BusinessDataServiceHelper.loadSingle(idDy.getLong("id"), formId);
 	}
 }
