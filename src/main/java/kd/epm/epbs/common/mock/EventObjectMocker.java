@@ -173,9 +173,9 @@ public class EventObjectMocker {
 
     }
 
-    public static BeforeFieldPostBackEvent getBeforeFieldPostBackEvent(String operateKey, Object value) {
+    public static BeforeFieldPostBackEvent getBeforeFieldPostBackEvent(String key, Object value) {
         Control source = mock(Control.class);
-        lenient().when(source.getKey()).thenReturn(operateKey);
+        lenient().when(source.getKey()).thenReturn(key);
         return spy(new BeforeFieldPostBackEvent(source, value, 0, 0));
     }
 
@@ -208,14 +208,14 @@ public class EventObjectMocker {
                                                                      List<FilterColumn> commonFilterColumns) {
 
         FilterContainerInitArgs filterContainerInitArgs = mock(FilterContainerInitArgs.class);
-        FilterContainerInitEvent illegalSourceEvent = mock(FilterContainerInitEvent.class);
+        FilterContainerInitEvent filterContainerInitEvent = mock(FilterContainerInitEvent.class);
 
         // These stubs use plain when(), so under strict stubbing a test must read both column
         // lists or it fails.
-        when(illegalSourceEvent.getFastFilterColumns()).thenReturn(fastFilterColumns);
-        when(illegalSourceEvent.getCommonFilterColumns()).thenReturn(commonFilterColumns);
+        when(filterContainerInitEvent.getFastFilterColumns()).thenReturn(fastFilterColumns);
+        when(filterContainerInitEvent.getCommonFilterColumns()).thenReturn(commonFilterColumns);
         when(filterContainerInitArgs.getFilterContainerInitEvent()).thenReturn(
-                illegalSourceEvent);
+                filterContainerInitEvent);
         return filterContainerInitArgs;
     }
 
@@ -331,8 +331,7 @@ public class EventObjectMocker {
 
         // A null parameter is replaced by a new FormShowParameter, so the event always carries
         // one.
-        PreOpenFormEventArgs preOpenFormEventArgs = spy(new PreOpenFormEventArgs(formShowParameter == null ? new FormShowParameter() : formShowParameter));
-        return preOpenFormEventArgs;
+        return spy(new PreOpenFormEventArgs(formShowParameter == null ? new FormShowParameter() : formShowParameter));
     }
 
     public static BeforeCreateListColumnsArgs getBeforeCreateListColumnsArgs(Object source, List<IListColumn> listColumns) {
@@ -365,8 +364,7 @@ public class EventObjectMocker {
             // throw.
             throw new RuntimeException(e);
         }
-        GetEntityTypeEventArgs getEntityTypeEventArgs = new GetEntityTypeEventArgs(entityType);
-        return spy(getEntityTypeEventArgs);
+        return spy(new GetEntityTypeEventArgs(entityType));
     }
 
 
