@@ -30,7 +30,7 @@ public class FilterGridHelper {
 
         // The state is a plain mock. Only getFilterCondition is stubbed, so its other getters
         // return Mockito defaults.
-        kd.bos.form.control.FilterGrid.FilterGridState filterGridState =
+        FilterGrid.FilterGridState filterGridState =
                 Mockito.mock(FilterGrid.FilterGridState.class);
 
         // One FilterCondition instance is made per control and returned on every call, so
