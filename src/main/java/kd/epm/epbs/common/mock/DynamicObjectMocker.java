@@ -166,8 +166,7 @@ public class DynamicObjectMocker {
         // row, so the result holds one empty object.
         DynamicObjectCollection collection = new DynamicObjectCollection(this.getType(this.getFirst()), parent);
 
-        int i = 0;
-        for (int len = items.size(); i < len; i++) {
+        for (int i = 0, len = items.size(); i < len; i++) {
             collection.add(this.getObject(i));
         }
 
@@ -182,7 +181,7 @@ public class DynamicObjectMocker {
         DynamicObjectCollection collection = this.getCollection();
         DynamicObject[] array = new DynamicObject[collection.size()];
 
-        return (DynamicObject[]) collection.toArray(array);
+        return collection.toArray(array);
     }
 
     public DataSet getDataSet() {
