@@ -66,10 +66,6 @@ public class MockDBRunningUtils {
                 .when(() -> QueryServiceHelper.query(eq(tableName), anyString(),  any(QFilter[].class), anyString(),anyInt()))
                 .thenAnswer(invocation -> query(dbRunningData,tableName,invocation.getArgument(2)));
 
-        queryServiceHelperMockedStatic
-                .when(() -> QueryServiceHelper.query(eq(tableName), anyString(), any(QFilter[].class),anyString(), anyInt()))
-                .thenAnswer(invocation -> query(dbRunningData,tableName,invocation.getArgument(2)));
-
         // This overload takes an extra leading string, so the filters sit at argument index 3, not
         // 2.
         queryServiceHelperMockedStatic
@@ -81,10 +77,6 @@ public class MockDBRunningUtils {
         // with a ClassCastException.
         businessDataServiceHelperMockedStatic
                 .when(() -> BusinessDataServiceHelper.loadSingle(any(), eq(tableName)))
-                .thenAnswer(invocation -> queryOne(dbRunningData,tableName,(Long) invocation.getArgument(0)));
-
-        businessDataServiceHelperMockedStatic
-                .when(() -> BusinessDataServiceHelper.loadSingle(any(), eq(tableName),anyString()))
                 .thenAnswer(invocation -> queryOne(dbRunningData,tableName,(Long) invocation.getArgument(0)));
 
         businessDataServiceHelperMockedStatic
@@ -294,18 +286,11 @@ public class MockDBRunningUtils {
      * Linear scan of the table's rows; the first row whose id equals the given one wins.
      */
     private static DynamicObject queryOne(MockDBRunningData dbRunningData,String tableName, Long id) {
-        try{
-            List<DynamicObject> itemDatas = dbRunningData.getRowData(tableName);
-            return itemDatas.stream()
-                    .filter(m -> id.equals(m.getLong("id")) )
-                    .findFirst()
-                    .orElse(null);
-        }
-        catch (Exception ex)
-        {
-            throw ex;
-        }
-
+        List<DynamicObject> itemDatas = dbRunningData.getRowData(tableName);
+        return itemDatas.stream()
+                .filter(m -> id.equals(m.getLong("id")) )
+                .findFirst()
+                .orElse(null);
     }
 
 }
