@@ -107,8 +107,6 @@ public class EpbsJunitNoDependenciesTest extends AbstractJunitNoDependenciesTest
             String className = "java.lang.System";
             ReflectUtils.invokeStaticMethod(className, "setProperty", "clusterName", "epm");
             ReflectUtils.invokeStaticMethod(className, "setProperty", "appName", "epbs,epml,eb,cm,far,emr,epdm,epml");
-            ReflectUtils.invokeStaticMethod(className, "setProperty", "clusterName", "epm");
-            ReflectUtils.invokeStaticMethod(className, "setProperty", "appName", "epbs,epml,eb,cm,far,emr,epdm,epml");
 
             clazz = ReflectUtils.getClazz("kd.bos.instance.Instance");
             ((Map) ReflectUtils.invokeStaticMethod(className, "getProperties")).remove("clusterName");
