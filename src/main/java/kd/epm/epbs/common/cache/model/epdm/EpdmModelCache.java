@@ -49,32 +49,28 @@ public class EpdmModelCache extends ModelCache {
      * in the same result, so the root keeps no parent.
      */
     protected synchronized Map<Long, EpdmDataModelCateBean> getOrCreateDataModelCate() {
-        try {
-            DynamicObject[] dys = BusinessDataServiceHelper.load("iscx_catalog", "id,name,number,parent_id",
-                                                                 EpdmDataModelCacheHelper.getIscCategoryCommonQFilter().toArray());
-            if (ArrayUtils.isNotEmpty(dys)) {
-                Map<Long, EpdmDataModelCateBean> map = new HashMap<>(dys.length * 2);
-                Map<Long, List<EpdmDataModelCateBean>> parentMap = new HashMap<>(dys.length * 2);
-                for (DynamicObject dy : dys) {
-                    EpdmDataModelCateBean cateBean = new EpdmDataModelCateBean();
-                    cateBean.formatData(dy);
-                    map.put(cateBean.getId(), cateBean);
-                    parentMap.computeIfAbsent(dy.getLong("parent_id"), k -> new ArrayList<>(2)).add(cateBean);
-                }
-
-                parentMap.forEach((p, cs) -> {
-                    EpdmDataModelCateBean parent = map.get(p);
-                    if (parent != null) {
-                        map.get(p).setChilds(cs);
-                        cs.forEach(e -> e.setParent(parent));
-                    }
-                });
-
-                // The map is read-only, but the beans inside can still change.
-                return Collections.unmodifiableMap(map);
+        DynamicObject[] dys = BusinessDataServiceHelper.load("iscx_catalog", "id,name,number,parent_id",
+                                                             EpdmDataModelCacheHelper.getIscCategoryCommonQFilter().toArray());
+        if (ArrayUtils.isNotEmpty(dys)) {
+            Map<Long, EpdmDataModelCateBean> map = new HashMap<>(dys.length * 2);
+            Map<Long, List<EpdmDataModelCateBean>> parentMap = new HashMap<>(dys.length * 2);
+            for (DynamicObject dy : dys) {
+                EpdmDataModelCateBean cateBean = new EpdmDataModelCateBean();
+                cateBean.formatData(dy);
+                map.put(cateBean.getId(), cateBean);
+                parentMap.computeIfAbsent(dy.getLong("parent_id"), k -> new ArrayList<>(2)).add(cateBean);
             }
-        } catch (Exception e) {
-            throw e;
+
+            parentMap.forEach((p, cs) -> {
+                EpdmDataModelCateBean parent = map.get(p);
+                if (parent != null) {
+                    map.get(p).setChilds(cs);
+                    cs.forEach(e -> e.setParent(parent));
+                }
+            });
+
+            // The map is read-only, but the beans inside can still change.
+            return Collections.unmodifiableMap(map);
         }
 
         // Returned when no rows match.
