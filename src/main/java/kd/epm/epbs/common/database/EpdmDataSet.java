@@ -360,11 +360,11 @@ public class EpdmDataSet implements DataSet {
     }
 
     @Override
-    public CachedDataSet cache(CacheHint sqlHint) {
+    public CachedDataSet cache(CacheHint hint) {
         return null;
     }
 
-    public CachedDataSet.Builder cacheBuilder(CacheHint sqlHint) {
+    public CachedDataSet.Builder cacheBuilder(CacheHint hint) {
         return null;
     }
 
