@@ -738,8 +738,8 @@ public abstract class CUDWrapper {
     }
 
     public String getSysPrimary(AbsDataSource ods, String table){
-        String routKey = null == ods.dbRoute() ? "null" : ods.dbRoute().getRouteKey();
-        String key = table+"@"+routKey;
+        String routeKey = null == ods.dbRoute() ? "null" : ods.dbRoute().getRouteKey();
+        String key = table+"@"+routeKey;
         if(sysPrimaryCache.containsKey(key)) {
             return sysPrimaryCache.get(key);
         }
