@@ -172,11 +172,6 @@ public class SqlConverter {
 
             // 找到列名的开始位置（IN前面的标识符）
             int colEnd = inPos;
-            if (upperSql.startsWith(" IN ", inPos)) {
-                colEnd = inPos;
-            } else if (upperSql.startsWith("IN(", inPos)) {
-                colEnd = inPos;
-            }
 
             // 向前查找列名的开始位置
             int startCol = findStartOfIdentifier(upperSql, colEnd);
