@@ -1061,27 +1061,27 @@ public class DbQueryUtils {
                     log.error(e.getMessage(), e);
                 }
                 if (sqlBuilder != null && !sqlBuilder.isEmpty()) {
-                    return DB.query(ds.dbRoute(), sqlBuilder, (ResultSet rs1) -> {
+                    return DB.query(ds.dbRoute(), sqlBuilder, (ResultSet rs) -> {
                         try {
                             List<Map<String, Object>> rows = new ArrayList<>(16);
-                            while (rs1.next()) {
-                                rows.add(getRow(rs1));
+                            while (rs.next()) {
+                                rows.add(getRow(rs));
                             }
                             return rows;
-                        } catch (Exception e1) {
-                            throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e1.getMessage(), e1);
+                        } catch (Exception e) {
+                            throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e.getMessage(), e);
                         }
                     });
                 } else {
-                    return DB.query(ds.dbRoute(), sql, params, (ResultSet rs1) -> {
+                    return DB.query(ds.dbRoute(), sql, params, (ResultSet rs) -> {
                         try {
                             List<Map<String, Object>> rows = new ArrayList<>(16);
-                            while (rs1.next()) {
-                                rows.add(getRow(rs1));
+                            while (rs.next()) {
+                                rows.add(getRow(rs));
                             }
                             return rows;
-                        } catch (Exception e1) {
-                            throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e1.getMessage(), e1);
+                        } catch (Exception e) {
+                            throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e.getMessage(), e);
                         }
                     });
                 }
@@ -1326,27 +1326,27 @@ public class DbQueryUtils {
                     log.error(e.getMessage(), e);
                 }
                 if (sqlBuilder != null && !sqlBuilder.isEmpty()) {
-                    return DB.query(ds.dbRoute(), sqlBuilder, (ResultSet rs1) -> {
+                    return DB.query(ds.dbRoute(), sqlBuilder, (ResultSet rs) -> {
                         try {
-                            List<Object> values1 = new ArrayList<>(2);
-                            while (rs1.next()) {
-                                values1.add(rs1.getObject(1));
+                            List<Object> values = new ArrayList<>(2);
+                            while (rs.next()) {
+                                values.add(rs.getObject(1));
                             }
-                            return values1;
-                        } catch (Exception e1) {
-                            throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e1.getMessage(), e1);
+                            return values;
+                        } catch (Exception e) {
+                            throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e.getMessage(), e);
                         }
                     }).size();
                 } else {
-                    return DB.query(ds.dbRoute(), sql, where.getVars(), (ResultSet rs1) -> {
+                    return DB.query(ds.dbRoute(), sql, where.getVars(), (ResultSet rs) -> {
                         try {
-                            List<Object> values1 = new ArrayList<>(2);
-                            while (rs1.next()) {
-                                values1.add(rs1.getObject(1));
+                            List<Object> values = new ArrayList<>(2);
+                            while (rs.next()) {
+                                values.add(rs.getObject(1));
                             }
-                            return values1;
-                        } catch (Exception e1) {
-                            throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e1.getMessage(), e1);
+                            return values;
+                        } catch (Exception e) {
+                            throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e.getMessage(), e);
                         }
                     }).size();
                 }
