@@ -709,8 +709,7 @@ public class DbQueryUtils {
             log.error(e.getMessage(), e);
         }
         if (sqlBuilder != null && !sqlBuilder.isEmpty()) {
-            SqlBuilder finalSqlBuilder = sqlBuilder;
-            return (int) DB.query(ds.dbRoute(), finalSqlBuilder, (ResultSet rs) -> {
+            return (int) DB.query(ds.dbRoute(), sqlBuilder, (ResultSet rs) -> {
                 try {
                     if (rs.next()) {
                         return rs.getInt(1);
