@@ -347,8 +347,6 @@ public class DbQueryUtils {
                 throw new EpbsDBException(DataEngineErrorCode.DBQ_1002,
                         String.format(ResManager.loadKDString("数据库操作失败：%1$s，SQL：%2$s。", "DbQueryUtils_4", "epm-epml-common"), e.getMessage(), table),
                         e);
-            } catch (Exception ex) {
-                throw ex;
             } finally {
                 if (autoClose) {
                     close(conn);
