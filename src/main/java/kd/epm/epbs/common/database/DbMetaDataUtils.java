@@ -266,7 +266,7 @@ public class DbMetaDataUtils {
             return false;
         }
         String cacheKey = "epbs_DbMetaDataUtils_tableExists_" + (null == ods.dbRoute() ? "NULL" : ods.dbRoute().getRouteKey()) + '_' + schema + '_' + table;
-        return (boolean) dbConfigCache.getOrLoad(cacheKey, () -> {
+        return dbConfigCache.getOrLoad(cacheKey, () -> {
             log.info(Thread.currentThread().getId() + " - " + cacheKey);
             if (ods.getType() == DBTypeEnum.SELF || ods.getType() == DBTypeEnum.CURRENTDB) {
                 if ("ClickHouse".equalsIgnoreCase(ods.getDbType())) {

@@ -158,7 +158,7 @@ public class DbQueryUtils {
             } else {
                 cacheKey += kd.epm.epbs.common.util.StringUtils.stringToMD5(sql);
             }
-            return (int) cache.getOrLoad(cacheKey, () -> doCount(ds, sql, params));
+            return cache.getOrLoad(cacheKey, () -> doCount(ds, sql, params));
         }
         return doCount(ds, sql, params);
     }
@@ -338,7 +338,7 @@ public class DbQueryUtils {
 
     public static boolean isReplacingMergeTree(IDataSource ds, String table, boolean autoClose) {
         String dstype = null != ds ? ds.getType().name() : "";
-        return (Boolean) ThreadCache.get("isReplacingMergeTree_" + dstype + "_" + table, () -> {
+        return ThreadCache.get("isReplacingMergeTree_" + dstype + "_" + table, () -> {
             Connection conn = null;
             try {
                 conn = ds.getConnection();
@@ -707,7 +707,7 @@ public class DbQueryUtils {
             log.error(e.getMessage(), e);
         }
         if (sqlBuilder != null && !sqlBuilder.isEmpty()) {
-            return (int) DB.query(ds.dbRoute(), sqlBuilder, (ResultSet rs) -> {
+            return DB.query(ds.dbRoute(), sqlBuilder, (ResultSet rs) -> {
                 try {
                     if (rs.next()) {
                         return rs.getInt(1);
@@ -720,7 +720,7 @@ public class DbQueryUtils {
                 }
             });
         } else {
-            return (int) DB.query(ds.dbRoute(), sql, params, (ResultSet rs) -> {
+            return DB.query(ds.dbRoute(), sql, params, (ResultSet rs) -> {
                 try {
                     if (rs.next()) {
                         return rs.getInt(1);
