@@ -140,8 +140,8 @@ public class DbMetaDataUtils {
                                 // parameter.
                                 List<String> columnNames = DB.getColumnNames(ods.dbRoute(), table);
                                 StringJoiner fields = new StringJoiner(",");
-                                for (String dim : columnNames) {
-                                    fields.add(dim);
+                                for (String column : columnNames) {
+                                    fields.add(column);
                                 }
                                 String sql = "SELECT TOP 1 " + fields + " FROM " + table + " WHERE 1=? ";
                                 return DB.query(ods.dbRoute(), sql, new Object[]{1}, rs -> {
